@@ -126,10 +126,10 @@ public class MainTwoFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Entries with an AdTypeID open InterstitialActivity with their details as extras.
-                // AdTypeID must hold a decimal integer, e.g. "3" becomes AdID 3.
+                // The entry's own ID must hold a decimal integer, e.g. "3" becomes AdID 3.
                 if (adData.get(position).getAdTypeID()!=null) {
                     Intent mIntent = new Intent(getActivity(), InterstitialActivity.class);
-                    mIntent.putExtra("AdID", Integer.parseInt(adData.get(position).getAdTypeID()));
+                    mIntent.putExtra("AdID", Integer.parseInt(adData.get(position).getID()));
                     mIntent.putExtra("AdLink", adData.get(position).getAdLink());
                     mIntent.putExtra("AdTitle", adData.get(position).getAdTitle());
                     mIntent.putExtra("AdDisc", adData.get(position).getAdDesc());

@@ -60,7 +60,7 @@ public class Ad {
         private String AdTitle;
         /**
          * Null for the built-in entries. MainTwoFragment uses this to choose between
-         * InterstitialActivity and the store link, and it parses the value as an int when present.
+         * InterstitialActivity and the store link.
          */
         @c_2(a = "AdTypeID")
         private String AdTypeID;

@@ -75,8 +75,7 @@ public class Theme {
         @c_2(a = "AdTitle")
         private String AdTitle;
         /**
-         * Kept as a String; code that treats it as a number must parse it, as MainTwoFragment does
-         * for Ad.AdData.
+         * Kept as a String; code that treats it as a number must parse it first.
          */
         @c_2(a = "AdTypeID")
         private String AdTypeID;

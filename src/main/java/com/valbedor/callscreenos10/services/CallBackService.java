@@ -225,10 +225,10 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
                         public void onResponse(b_2<Ad> call, l<Ad> response) {
                             try {
                                 // Falls back to the web store page when no app handles market:
-                                // links.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + NativeAdLink)));
+                                // links. A service context needs FLAG_ACTIVITY_NEW_TASK.
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + NativeAdLink)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + NativeAdLink)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + NativeAdLink)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                             }
                         }
@@ -247,7 +247,7 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.adpublisher.example/privacy-policy.html"));
-                    startActivity(intent);
+                    startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             });
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_admob));

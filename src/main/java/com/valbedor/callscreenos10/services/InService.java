@@ -561,7 +561,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 
 		mLayoutParams_back = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,getStatusBarHeight(),
-				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN|
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
@@ -573,7 +573,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 		mLayoutParams_message = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
 				PixelFormat.TRANSLUCENT);
@@ -850,17 +850,18 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 
 	public static String formatPhoneNumber(String phNumber) {
 
+		String number = phNumber;
 		try {
 			// Inserts "-", ")" and "(" counted from the right. For "0123456789": "012345-6789",
-			// then "012)345-6789", then "(012)345-6789". With nine digits the third step throws
-			// and "12)345-6789" is returned. With fewer than four characters the input comes back
-			// unchanged.
+			// then "012)345-6789", then "(012)345-6789". Numbers too short for all three steps come
+			// back unchanged, as in OutService.
 			phNumber = phNumber.substring(0, phNumber.length() - 4) + "-" + phNumber.substring(phNumber.length() - 4, phNumber.length());
 			phNumber = phNumber.substring(0, phNumber.length() - 8) + ")" + phNumber.substring(phNumber.length() - 8, phNumber.length());
 			phNumber = phNumber.substring(0, phNumber.length() - 12) + "(" + phNumber.substring(phNumber.length() - 12, phNumber.length());
 
 		} catch (StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
+			return number;
 		}
 		return phNumber;
 	}

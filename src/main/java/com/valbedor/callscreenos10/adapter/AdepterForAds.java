@@ -1,0 +1,66 @@
+package com.valbedor.callscreenos10.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f.e;
+import com.valbedor.callscreenos10.R;
+import com.valbedor.callscreenos10.gs.Ad;
+import com.valbedor.callscreenos10.util.Preferences;
+
+import java.util.List;
+
+/**
+ * Grid of app tiles: a built-in entry shows its drawable (RIcon), a server entry the icon from the
+ * ad image base.
+ */
+public class AdepterForAds extends BaseAdapter {
+
+    private Context mContext;
+    private List<Ad.AdData> adData;
+
+    public AdepterForAds(Context context, List<Ad.AdData> adData) {
+        this.mContext = context;
+        this.adData = adData;
+    }
+
+    @Override
+    public int getCount() {
+        return adData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return adData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ads_grid, parent, false);
+        }
+        ImageView img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
+        TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+        Ad.AdData item = adData.get(position);
+
+        if (item.getRIcon() != null) {
+            img_icon.setImageResource(item.getRIcon());
+        } else {
+            c_2.b(mContext).a(Preferences.getADRes(mContext) + item.getAdIcon()).a(new e().a(R.drawable.default_icon)
+                    .b(R.drawable.default_icon)).a(img_icon);
+        }
+        txt_title.setText(item.getAdTitle());
+        return convertView;
+    }
+}

@@ -1,0 +1,344 @@
+package com.valbedor.callscreenos10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import billing.BillingStandIn;
+
+import com.valbedor.callscreenos10.appintro.AppIntroActivity;
+import com.valbedor.callscreenos10.appintro.PermissionDialerActivity;
+import com.valbedor.callscreenos10.fragments.FragmentAds;
+import com.valbedor.callscreenos10.fragments.MainOneFragment;
+import com.valbedor.callscreenos10.fragments.MainTwoFragment;
+import com.valbedor.callscreenos10.gs.Ad;
+import com.valbedor.callscreenos10.util.AllData;
+import com.valbedor.callscreenos10.util.ApiClientAds;
+import com.valbedor.callscreenos10.util.ApiInterface;
+import com.valbedor.callscreenos10.util.Preferences;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import c.b_2;
+import c.d;
+import c.l;
+import standin.AdServer;
+
+/** The home app's jobs, run against the stand-in server on 127.0.0.1:8089. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    @BeforeClass
+    public static void server() {
+        try {
+            AdServer.start(8089);
+        } catch (IllegalStateException alreadyRunning) {
+            // Another test class of this JVM started it.
+        }
+    }
+
+    /** Robolectric's networks lack the type names that AllData.HaveNetworkConnection reads. */
+    @Before
+    public void online() {
+        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo ni : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    private static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static MainActivity home(Intent intent) throws Exception {
+        ctx().getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(AllData.APP_INTRO, true).apply();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> grid(main, MainOneFragment.class) != null && grid(main, MainTwoFragment.class) != null);
+        return main;
+    }
+
+    private static GridView grid(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView().findViewById(R.id.gridview_home);
+            }
+        }
+        return null;
+    }
+
+    /** The title a grid cell shows, as its adapter draws it. */
+    private static String cell(GridView grid, int position) {
+        View view = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) view.findViewById(R.id.txt_title)).getText().toString();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** An ad's click count, as getads/ answers it. */
+    private static int clicks(String type, String id) throws Exception {
+        final Ad.AdData[] found = new Ad.AdData[1];
+        ApiClientAds.getAdClient(ctx()).a(ApiInterface.class).getAds(null, type, "x", "10").a(new d<Ad>() {
+            @Override
+            public void onResponse(b_2<Ad> call, l<Ad> response) {
+                for (Ad.AdData ad : response.b().getData()) {
+                    if (ad.getID().equals(id)) found[0] = ad;
+                }
+            }
+
+            @Override
+            public void onFailure(b_2<Ad> call, Throwable t) {
+            }
+        });
+        waitFor(() -> found[0] != null);
+        return Integer.parseInt(found[0].getAdClick());
+    }
+
+    @Test
+    public void homeShowsBothGridsFromTheServer() throws Exception {
+        final MainActivity main = home(null);
+        final GridView one = grid(main, MainOneFragment.class);
+        final GridView two = grid(main, MainTwoFragment.class);
+        waitFor(() -> cell(one, 5).equals("Cleaner Pro") && two.getAdapter().getCount() == 6);
+        assertEquals("Settings", cell(one, 0));
+        assertEquals("Call Recorder", cell(two, 0));
+        assertEquals("Dark Keyboard", cell(two, 5));
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("Call Screen", toolbar.getTitle().toString());
+        assertEquals(2, toolbar.getMenu().size());
+    }
+
+    @Test
+    public void cellFiveOpensThePromotedApp() throws Exception {
+        final MainActivity main = home(null);
+        final GridView one = grid(main, MainOneFragment.class);
+        waitFor(() -> cell(one, 5).equals("Cleaner Pro"));
+        one.performItemClick(null, 5, 5);
+        Intent intent = next(main);
+        assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(4, intent.getIntExtra("AdID", 0));
+        assertEquals("com.example.cleanerpro", intent.getStringExtra("AdLink"));
+    }
+
+    @Test
+    public void installOnAMoreAppsEntryCountsThatAd() throws Exception {
+        final MainActivity main = home(null);
+        final GridView two = grid(main, MainTwoFragment.class);
+        waitFor(() -> two.getAdapter().getCount() == 6);
+        int before = clicks("5", "7");
+        two.performItemClick(null, 0, 0);
+        final InterstitialActivity page = open(next(main), InterstitialActivity.class);
+        assertEquals(7, page.getIntent().getIntExtra("AdID", 0));
+        page.findViewById(R.id.btnInstall).performClick();
+        final Intent[] store = new Intent[1];
+        waitFor(() -> (store[0] = next(page)) != null);
+        assertEquals("market://details?id=com.example.callrecorder", store[0].getDataString());
+        assertEquals(before + 1, clicks("5", "7"));
+    }
+
+    @Test
+    public void giftShowsOneTabPerTypeWithItsAds() throws Exception {
+        MainActivity main = home(null);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_gift, 0);
+        final GiftAdsActivity gift = open(next(main), GiftAdsActivity.class);
+        final TabLayout tabs = gift.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 3 && gift.getSupportFragmentManager().getFragments().size() == 3);
+        assertEquals("Games", tabs.getTabAt(0).getText().toString());
+        final List<Fragment> pages = gift.getSupportFragmentManager().getFragments();
+        waitFor(() -> {
+            for (Fragment f : pages) {
+                GridView g = f.getView().findViewById(R.id.gridview_ads);
+                if (g.getAdapter() == null || g.getAdapter().getCount() != 2) return false;
+            }
+            return true;
+        });
+        for (Fragment f : pages) {
+            GridView g = f.getView().findViewById(R.id.gridview_ads);
+            Ad.AdData ad = (Ad.AdData) g.getAdapter().getItem(0);
+            assertEquals(f.getArguments().getString("TypeID"), ad.getAdTypeID());
+        }
+        GridView games = pages.get(0).getView().findViewById(R.id.gridview_ads);
+        assertEquals("Block Puzzle", cell(games, 0));
+        games.performItemClick(null, 1, 1);
+        Intent intent = next(gift);
+        assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(15, intent.getIntExtra("AdID", 0));
+    }
+
+    @Test
+    public void themeListOpensTheThemePage() throws Exception {
+        MainActivity main = home(null);
+        grid(main, MainOneFragment.class).performItemClick(null, 4, 4);
+        final GetNewThemeActivity themes = open(next(main), GetNewThemeActivity.class);
+        final RecyclerView list = themes.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(4, list.getAdapter().getItemCount());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Neon Call", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        row.performClick();
+        Intent intent = next(themes);
+        assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("AdID", 0));
+        assertFalse(intent.getBooleanExtra("isAd", true));
+    }
+
+    private static RemoveAdsActivity noAds(MainActivity main) {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_noads, 0);
+        RemoveAdsActivity noAds = open(next(main), RemoveAdsActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return noAds;
+    }
+
+    @Test
+    public void noAdsShowsTheOptionsAndLeavesTheAppUnpaid() throws Exception {
+        RemoveAdsActivity noAds = noAds(home(null));
+        ViewPager pager = noAds.findViewById(R.id.viewpager_noads);
+        assertEquals(3, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals("$0.99", ((TextView) page.findViewById(R.id.donationPrice)).getText().toString());
+        page.performClick();
+        assertEquals("Purchase not completed, ads stay on", ShadowToast.getTextOfLatestToast());
+        assertNull(Preferences.getPayload(ctx()));
+        assertNull(next(noAds));
+    }
+
+    @Test
+    public void paidPurchaseStoresThePayloadAndRestartsHomeAsPrime() throws Exception {
+        RemoveAdsActivity noAds = noAds(home(null));
+        BillingStandIn.setPaid(true);
+        try {
+            ((ViewPager) noAds.findViewById(R.id.viewpager_noads)).getChildAt(0).performClick();
+        } finally {
+            BillingStandIn.setPaid(false);
+        }
+        assertEquals("standin-noads_small", Preferences.getPayload(ctx()));
+        Intent intent = next(noAds);
+        assertTrue(intent.getBooleanExtra("isPurchsed", false));
+
+        // The payload branch: no menu, one page, and cell 5 rates this app.
+        MainActivity main = open(intent, MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals("Call Screen (PRIME)", toolbar.getTitle().toString());
+        assertEquals(0, toolbar.getMenu().size());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager_home)).getAdapter().getCount());
+        GridView one = grid(main, MainOneFragment.class);
+        assertEquals("Rate 5 stars", cell(one, 5));
+        one.performItemClick(null, 5, 5);
+        assertEquals("market://details?id=" + main.getPackageName(), next(main).getDataString());
+    }
+
+    @Test
+    public void exitShowsTheExitScreen() throws Exception {
+        final MainActivity main = home(null);
+        waitFor(() -> main.findViewById(R.id.OurNativeAd).getVisibility() == View.VISIBLE);
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(main.isFinishing());
+        BackPressActivity exit = open(next(main), BackPressActivity.class);
+        assertEquals(View.VISIBLE, exit.findViewById(R.id.OurNativeAd).getVisibility());
+        assertEquals("Flash Alerts", ((TextView) exit.findViewById(R.id.txt_title)).getText().toString());
+        exit.findViewById(R.id.btnInstall).performClick();
+        assertEquals("market://details?id=com.example.flashalerts", next(exit).getDataString());
+    }
+
+    @Test
+    public void introShowsOnTheFirstStartOnly() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppIntroActivity intro = open(next(first), AppIntroActivity.class);
+        View button = intro.findViewById(R.id.btnNext);
+        button.performClick();
+        button.performClick();
+        assertEquals("Done", ((TextView) button).getText().toString());
+        button.performClick();
+        assertTrue(Preferences.getIntro(ctx()));
+        assertTrue(intro.isFinishing());
+        // Under Robolectric no permission is granted, so the permission screen takes over.
+        assertEquals(PermissionDialerActivity.class.getName(), next(intro).getComponent().getClassName());
+
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(next(second));
+    }
+
+    @Test
+    public void aTypeWithoutAdsLeavesItsTabEmpty() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final FragmentAds tab = new FragmentAds("6");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final View progress = tab.getView().findViewById(R.id.pbProgress);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        GridView grid = tab.getView().findViewById(R.id.gridview_ads);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void unreachableServiceKeepsTheBuiltInEntries() throws Exception {
+        Field client = ApiClientAds.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        client.set(null, null);
+        Preferences.setADWebService(ctx(), "http://127.0.0.1:1/ws/");
+        try {
+            MainActivity main = home(null);
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            GridView one = grid(main, MainOneFragment.class);
+            GridView two = grid(main, MainTwoFragment.class);
+            assertEquals("Dialer Vault", cell(one, 5));
+            assertEquals(3, two.getAdapter().getCount());
+            one.performItemClick(null, 5, 5);
+            assertEquals("market://details?id=com.valbedor.dialer.vault", next(main).getDataString());
+        } finally {
+            client.set(null, null);
+        }
+    }
+}
