@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -49,7 +48,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import standin.AdServer;
 import standin.ContactsProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -60,20 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
-    static {
-        try {
-            AdServer.start(8089);
-        } catch (IllegalStateException e) {
-            // Another test class of this JVM already serves port 8089.
-        }
-    }
-
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ContactsProvider.addContact(app, "Ann Lee", false, png.toByteArray(), "9876543210", "2");
@@ -81,7 +70,7 @@ public class CallScreensTest {
         // As on a phone, getITelephony answers (Robolectric's cached handle would be null); at API 35
         // it has no endCall, so the app's reflective hang-up finds nothing to call.
         TelephonyManager.disableServiceHandleCaching();
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 
     private void prefs(String key, boolean value) {
@@ -105,8 +94,8 @@ public class CallScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static int resOf(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
+    private static int image(View root, int id) {
+        return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static void click(View root, int id) {
@@ -184,7 +173,7 @@ public class CallScreensTest {
         assertEquals("(987)654-3210", text(root, R.id.txt_incoming_contact_number));
         assertEquals("Ann Lee", text(root, R.id.txt_incoming_contact_name));
         assertTrue(((ImageView) root.findViewById(R.id.img_contact)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(R.drawable.wp_2, resOf(((ImageView) root.findViewById(R.id.img_call_screen_bg)).getDrawable()));
+        assertEquals(R.drawable.wp_2, image(root, R.id.img_call_screen_bg));
         assertEquals(View.VISIBLE, root.findViewById(R.id.lout_call_buttom_normal).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.lout_call_buttom_swipe).getVisibility());
 
@@ -234,14 +223,14 @@ public class CallScreensTest {
         click(window(1), R.id.btn_remind2);
         assertTrue(windows().isEmpty());
 
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertTrue(Math.abs(alarm.getTriggerAtMs() - now - 10 * 60 * 1000) < 5000);
         Intent fire = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(AlarmReceiverSingleTime.class.getName(), fire.getComponent().getClassName());
 
         new AlarmReceiverSingleTime().onReceive(app, fire);
-        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("CallScreenOS10", n.getChannelId());
         assertEquals("Call back reminder for Ann Lee", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("9876543210", n.extras.getString(Notification.EXTRA_TEXT));
@@ -257,14 +246,14 @@ public class CallScreensTest {
         prefs("prefback", true);
         InService service = incoming("9876543210");
         View root = window(0);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audio = app.getSystemService(AudioManager.class);
         click(root, R.id.btn_mute);
         click(root, R.id.btn_speaker);
         assertTrue(audio.isMicrophoneMute() && audio.isSpeakerphoneOn());
-        assertEquals(R.drawable.ic_mute_select, resOf(((ImageView) root.findViewById(R.id.ic_btn_mute)).getDrawable()));
-        assertEquals(R.drawable.ic_speaker_select, resOf(((ImageView) root.findViewById(R.id.ic_btn_speaker)).getDrawable()));
+        assertEquals(R.drawable.ic_mute_select, image(root, R.id.ic_btn_mute));
+        assertEquals(R.drawable.ic_speaker_select, image(root, R.id.ic_btn_speaker));
         click(root, R.id.btn_mute);
-        assertEquals(R.drawable.ic_mute, resOf(((ImageView) root.findViewById(R.id.ic_btn_mute)).getDrawable()));
+        assertEquals(R.drawable.ic_mute, image(root, R.id.ic_btn_mute));
 
         for (int id : new int[]{R.id.btn_keypad, R.id.btn_addcall, R.id.btn_facetime, R.id.btn_contact}) {
             click(root, id);
@@ -277,7 +266,7 @@ public class CallScreensTest {
         back(root);
         assertTrue(windows().isEmpty());
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(!audio.isSpeakerphoneOn() && audio.getMode() == AudioManager.MODE_NORMAL);
     }
@@ -295,7 +284,7 @@ public class CallScreensTest {
         assertTrue(((ImageView) root.findViewById(R.id.img_contact)).getDrawable() instanceof BitmapDrawable);
 
         click(root, R.id.btn_speaker);
-        assertEquals(R.drawable.ic_speaker_select, resOf(((ImageView) root.findViewById(R.id.ic_btn_speaker)).getDrawable()));
+        assertEquals(R.drawable.ic_speaker_select, image(root, R.id.ic_btn_speaker));
         click(root, R.id.btn_keypad);
         View strip = window(0);
         assertEquals(Collections.singletonList(strip), windows());
@@ -309,7 +298,7 @@ public class CallScreensTest {
         assertEquals(CallBackService.class.getName(), callBack.getComponent().getClassName());
         assertEquals("Ann Lee", callBack.getStringExtra("Name"));
 
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -376,7 +365,7 @@ public class CallScreensTest {
     @Test
     public void pushMessageNeedsTitleAndText() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
         Map<String, String> data = new HashMap<>();
         data.put("CallScreenOS10Title", "New themes");
         service.onMessageReceived(new d(data));

@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -38,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +42,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.AdServer;
 import standin.ContactsProvider;
 
 import static org.junit.Assert.assertEquals;
@@ -58,14 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 
-    static {
-        try {
-            AdServer.start(8089);
-        } catch (IllegalStateException e) {
-            // Another test class of this JVM already serves port 8089.
-        }
-    }
-
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS,
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG};
@@ -74,8 +61,6 @@ public class DialerTest {
 
     @Before
     public void setUp() {
-        Robolectric.buildContentProvider(ContactsProvider.class).create("com.android.contacts");
-        Robolectric.buildContentProvider(ContactsProvider.class).create(CallLog.AUTHORITY);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         ShadowSettings.setCanDrawOverlays(true);
@@ -134,8 +119,9 @@ public class DialerTest {
     @Test
     public void keypadFirstComposesAndCalls() {
         DialerActivity activity = Robolectric.buildActivity(DialerActivity.class).setup().get();
-        View pad = tab(activity, 0).getView();
-        assertTrue(tab(activity, 0) instanceof FragmentDialer);
+        Fragment first = tab(activity, 0);
+        assertTrue(first instanceof FragmentDialer);
+        View pad = first.getView();
         // All granted: no permission screen.
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -243,12 +229,6 @@ public class DialerTest {
 
     @Test
     public void moreTabShowsServerApps() throws InterruptedException {
-        // AllData.HaveNetworkConnection reads each network's type name, which Robolectric's own
-        // networks lack.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
         DialerActivity activity = Robolectric.buildActivity(DialerActivity.class).setup().get();
         final GridView grid = (GridView) tab(activity, R.id.voice_main).getView().findViewById(R.id.gridview_more);
         waitFor(() -> grid.getAdapter().getCount() == 6);

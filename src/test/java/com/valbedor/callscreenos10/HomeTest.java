@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -36,8 +34,6 @@ import com.valbedor.callscreenos10.util.ApiClientAds;
 import com.valbedor.callscreenos10.util.ApiInterface;
 import com.valbedor.callscreenos10.util.Preferences;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,45 +41,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import c.b_2;
 import c.d;
 import c.l;
-import standin.AdServer;
 
-/** The home app's jobs, run against the stand-in server on 127.0.0.1:8089. */
+/** The home app's jobs, run against the stand-in server on 127.0.0.1:8089 (started by TestApp). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @BeforeClass
-    public static void server() {
-        try {
-            AdServer.start(8089);
-        } catch (IllegalStateException alreadyRunning) {
-            // Another test class of this JVM started it.
-        }
-    }
-
-    /** Robolectric's networks lack the type names that AllData.HaveNetworkConnection reads. */
-    @Before
-    public void online() {
-        ConnectivityManager cm = (ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo ni : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-    }
-
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 50 && !done.call(); i++) {
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 50);
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue("timed out", done.call());
     }
 
     private static Context ctx() {
@@ -281,6 +258,7 @@ public class HomeTest {
         waitFor(() -> main.findViewById(R.id.OurNativeAd).getVisibility() == View.VISIBLE);
         main.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.isFinishing());
         BackPressActivity exit = open(next(main), BackPressActivity.class);
         assertEquals(View.VISIBLE, exit.findViewById(R.id.OurNativeAd).getVisibility());
