@@ -217,7 +217,7 @@ public class DialerTest {
     public void favouritesTabShowsOnlyStarredAndOpensDetails() throws InterruptedException {
         DialerActivity activity = Robolectric.buildActivity(DialerActivity.class).setup().get();
         StickyListHeadersListView list = (StickyListHeadersListView) tab(activity, R.id.fav_main).getView()
-                .findViewById(R.id.FavouriteListView);
+                .findViewById(R.id.ContactListView);
         final ListAdapter adapter = list.getAdapter();
         waitFor(() -> adapter.getCount() == 2);
         assertEquals(Arrays.asList("Anna Ames", "Carl Cole"), names(adapter, list.getWrappedList()));

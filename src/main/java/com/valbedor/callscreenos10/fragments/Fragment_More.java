@@ -80,7 +80,7 @@ public class Fragment_More extends Fragment {
                 Ad.AdData ad = adData.get(position);
                 if (ad.getAdTypeID() != null) {
                     Intent mIntent = new Intent(getActivity(), InterstitialActivity.class);
-                    mIntent.putExtra("AdID", Integer.parseInt(ad.getAdTypeID()));
+                    mIntent.putExtra("AdID", Integer.parseInt(ad.getID()));
                     mIntent.putExtra("AdLink", ad.getAdLink());
                     mIntent.putExtra("AdTitle", ad.getAdTitle());
                     mIntent.putExtra("AdDisc", ad.getAdDesc());
