@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -204,6 +207,34 @@ public class HomeTest {
         assertEquals(InterstitialActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("AdID", 0));
         assertFalse(intent.getBooleanExtra("isAd", true));
+        // A theme's Install opens the store at once, with no click to count first.
+        InterstitialActivity page = open(intent, InterstitialActivity.class);
+        page.findViewById(R.id.btnInstall).performClick();
+        assertEquals("market://details?id=" + intent.getStringExtra("AdLink"), next(page).getDataString());
+    }
+
+    @Test
+    public void menuWithoutNetworkOnlyToasts() throws Exception {
+        MainActivity main = home(null);
+        for (NetworkInfo network : ctx().getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_gift, 0);
+        assertEquals("Please connect internet first", ShadowToast.getTextOfLatestToast());
+        assertNull(next(main));
+    }
+
+    @Test
+    public void everyFourthStartOffersToShare() throws Exception {
+        Preferences.setGPlusDialog(ctx(), 2);
+        home(null);
+        assertNull(ShadowDialog.getLatestDialog());
+        MainActivity main = home(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Intent share = next(main);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(main.getPackageName()));
+        assertEquals(0, Preferences.getGPlusDialog(ctx()));
     }
 
     private static RemoveAdsActivity noAds(MainActivity main) {
