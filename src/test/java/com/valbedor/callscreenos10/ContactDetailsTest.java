@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.facebook.ads.h;
 import com.valbedor.callscreenos10.receiver.BroadcastRececiverForCall;
 import com.valbedor.callscreenos10.util.AllData;
+import com.valbedor.callscreenos10.util.Preferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +185,11 @@ public class ContactDetailsTest {
         assertTrue(facebookBanner(Robolectric.buildActivity(ContactPickActivity.class).setup().get()));
         assertFalse(facebookBanner(Robolectric.buildActivity(GetNewThemeActivity.class).setup().get()));
         assertTrue(facebookBanner(Robolectric.buildActivity(GetNewThemeActivity.class).setup().get()));
+        // With a payload stored, both slots stay hidden.
+        Preferences.setPayload(app, "paid");
+        Activity pick = Robolectric.buildActivity(ContactPickActivity.class).setup().get();
+        assertEquals(View.GONE, pick.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.GONE, pick.findViewById(R.id.banner_container).getVisibility());
     }
 
     @Test
