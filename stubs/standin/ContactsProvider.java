@@ -54,7 +54,7 @@ public class ContactsProvider extends ContentProvider {
                 + " JOIN contacts ON contacts._id = data.contact_id");
         db.execSQL("CREATE VIEW photos AS SELECT _id, photo AS data15 FROM people WHERE photo IS NOT NULL");
         db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, type INTEGER, date INTEGER,"
-                + " duration INTEGER, name TEXT)");
+                + " duration INTEGER)");
         return true;
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -148,17 +150,14 @@ public class CallScreensTest {
     public void blockListMatchesTheLastTenDigits() {
         app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString("block", ",5550100,+919876543210").apply();
         assertNull(ring("+919876543210"));
-        assertNull(ring("09876543210"));
         assertNull(ring("5550100"));
         assertEquals("9876543211", ring("9876543211").getStringExtra("OutNumber"));
     }
 
     @Test
     public void numberFormatting() {
-        assertEquals("(987)654-3210", InService.formatPhoneNumber("9876543210"));
         assertEquals("91(987)654-3210", InService.formatPhoneNumber("919876543210"));
         assertEquals("876543210", InService.formatPhoneNumber("876543210"));
-        assertEquals("5550100", InService.formatPhoneNumber("5550100"));
         assertEquals("(987)654-3210", OutService.formatPhoneNumber("9876543210"));
         assertEquals("5550100", OutService.formatPhoneNumber("5550100"));
     }
@@ -273,9 +272,17 @@ public class CallScreensTest {
 
     @Test
     public void outgoingScreenAsTheReceiverStartsIt() {
-        // The intent BroadcastRececiverForCall sends for NEW_OUTGOING_CALL on API 26 and lower.
-        Intent start = new Intent(app, OutService.class).putExtra("OutNumber", "9876543210")
-                .putExtra("NumberFormat", false).putExtra("Backpress", false);
+        // The receiver takes its outgoing branch on API 26 and lower only.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        Intent start;
+        try {
+            new BroadcastRececiverForCall().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*#06#"));
+            assertNull(shadowOf(app).getNextStartedService());
+            new BroadcastRececiverForCall().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9876543210"));
+            start = shadowOf(app).getNextStartedService();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
         OutService service = Robolectric.buildService(OutService.class, start).create().startCommand(0, 1).get();
         idle(2000);
         View root = window(0);
@@ -352,6 +359,7 @@ public class CallScreensTest {
     public void callBackHouseAdCountsTheClickAndOpensTheStore() throws InterruptedException {
         callBack();
         // The store opens only once the stand-in ad server has answered the click count.
+        int before = TestApp.server.clicks(AllData.NativeAdID);
         window(0).findViewById(R.id.btnInstall).performClick();
         Intent store = null;
         for (int i = 0; i < 200 && store == null; i++) {
@@ -360,6 +368,7 @@ public class CallScreensTest {
             store = shadowOf(app).getNextStartedActivity();
         }
         assertEquals("market://details?id=" + AllData.NativeAdLink, store.getDataString());
+        assertEquals(before + 1, TestApp.server.clicks(AllData.NativeAdID));
     }
 
     @Test

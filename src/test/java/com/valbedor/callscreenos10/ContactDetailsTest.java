@@ -163,6 +163,7 @@ public class ContactDetailsTest {
         ContactDetailsActivity activity = open(ann, "Ann Lee");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.OurNativeAd).getVisibility());
         assertEquals(AllData.NativeAdTitle, text(activity, R.id.txt_title));
+        int before = TestApp.server.clicks(AllData.NativeAdID);
         activity.findViewById(R.id.btnInstall).performClick();
         Intent store = null;
         for (int i = 0; i < 200 && store == null; i++) {
@@ -171,6 +172,7 @@ public class ContactDetailsTest {
             store = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals("market://details?id=" + AllData.NativeAdLink, store.getDataString());
+        assertEquals(before + 1, TestApp.server.clicks(AllData.NativeAdID));
     }
 
     private static boolean facebookBanner(Activity activity) {

@@ -233,6 +233,10 @@ public class DialerTest {
         final GridView grid = (GridView) tab(activity, R.id.voice_main).getView().findViewById(R.id.gridview_more);
         waitFor(() -> grid.getAdapter().getCount() == 6);
         assertEquals("Call Recorder", ((Ad.AdData) grid.getAdapter().getItem(0)).getAdTitle());
+        grid.performItemClick(null, 0, 0);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InterstitialActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(7, page.getIntExtra("AdID", 0));
     }
 
     @Test

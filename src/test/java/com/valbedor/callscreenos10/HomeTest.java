@@ -33,7 +33,6 @@ import com.valbedor.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.ApiClientAds;
-import com.valbedor.callscreenos10.util.ApiInterface;
 import com.valbedor.callscreenos10.util.Preferences;
 
 import org.junit.Test;
@@ -49,10 +48,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import c.b_2;
-import c.d;
-import c.l;
 
 /** The home app's jobs, run against the stand-in server on 127.0.0.1:8089 (started by TestApp). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,25 +97,6 @@ public class HomeTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** An ad's click count, as getads/ answers it. */
-    private static int clicks(String type, String id) throws Exception {
-        final Ad.AdData[] found = new Ad.AdData[1];
-        ApiClientAds.getAdClient(ctx()).a(ApiInterface.class).getAds(null, type, "x", "10").a(new d<Ad>() {
-            @Override
-            public void onResponse(b_2<Ad> call, l<Ad> response) {
-                for (Ad.AdData ad : response.b().getData()) {
-                    if (ad.getID().equals(id)) found[0] = ad;
-                }
-            }
-
-            @Override
-            public void onFailure(b_2<Ad> call, Throwable t) {
-            }
-        });
-        waitFor(() -> found[0] != null);
-        return Integer.parseInt(found[0].getAdClick());
-    }
-
     @Test
     public void homeShowsBothGridsFromTheServer() throws Exception {
         final MainActivity main = home(null);
@@ -133,6 +109,29 @@ public class HomeTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertEquals("Call Screen", toolbar.getTitle().toString());
         assertEquals(2, toolbar.getMenu().size());
+    }
+
+    @Test
+    public void gridCellsOpenTheirScreens() throws Exception {
+        MainActivity main = home(null);
+        GridView one = grid(main, MainOneFragment.class);
+        Class<?>[] screens = {SettingActivity.class, BackgroundActivity.class, CallBlockerActivity.class, RingtoneActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            one.performItemClick(null, i, i);
+            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void homeHouseAdInstallCountsTheClick() throws Exception {
+        final MainActivity main = home(null);
+        waitFor(() -> main.findViewById(R.id.OurNativeAd).getVisibility() == View.VISIBLE);
+        int before = TestApp.server.clicks("1");
+        main.findViewById(R.id.btnInstall).performClick();
+        final Intent[] store = new Intent[1];
+        waitFor(() -> (store[0] = next(main)) != null);
+        assertEquals("market://details?id=com.example.flashalerts", store[0].getDataString());
+        assertEquals(before + 1, TestApp.server.clicks("1"));
     }
 
     @Test
@@ -152,7 +151,7 @@ public class HomeTest {
         final MainActivity main = home(null);
         final GridView two = grid(main, MainTwoFragment.class);
         waitFor(() -> two.getAdapter().getCount() == 6);
-        int before = clicks("5", "7");
+        int before = TestApp.server.clicks("7");
         two.performItemClick(null, 0, 0);
         final InterstitialActivity page = open(next(main), InterstitialActivity.class);
         assertEquals(7, page.getIntent().getIntExtra("AdID", 0));
@@ -160,7 +159,7 @@ public class HomeTest {
         final Intent[] store = new Intent[1];
         waitFor(() -> (store[0] = next(page)) != null);
         assertEquals("market://details?id=com.example.callrecorder", store[0].getDataString());
-        assertEquals(before + 1, clicks("5", "7"));
+        assertEquals(before + 1, TestApp.server.clicks("7"));
     }
 
     @Test

@@ -51,11 +51,9 @@ public class FragmentCallLogNew extends Fragment implements LoaderManager.Loader
         mCallLogAdapter = new CallLogAdapter(getActivity());
         callLogList.setAdapter(mCallLogAdapter);
         // Android 9 and later keep the call log behind its own permission, which the dialer's
-        // permission screen does not cover.
+        // permission screen does not cover. onResume loads the list once it is granted.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALL_LOG}, 112);
-        } else {
-            getLoaderManager().initLoader(0, null, this);
         }
         callLogList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,6 +69,14 @@ public class FragmentCallLogNew extends Fragment implements LoaderManager.Loader
             }
         });
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+            getLoaderManager().initLoader(0, null, this);
+        }
     }
 
     @Override

@@ -12,10 +12,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     private View callToAction;
     private View icon;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
