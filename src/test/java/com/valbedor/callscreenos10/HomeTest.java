@@ -85,7 +85,7 @@ public class HomeTest {
     /** The title a grid cell shows, as its adapter draws it. */
     private static String cell(GridView grid, int position) {
         View view = grid.getAdapter().getView(position, null, grid);
-        return ((TextView) view.findViewById(R.id.txt_title)).getText().toString();
+        return ((TextView) view.findViewById(R.id.txt_app_title)).getText().toString();
     }
 
     private static Intent next(Activity activity) {
@@ -125,7 +125,9 @@ public class HomeTest {
     @Test
     public void homeHouseAdInstallCountsTheClick() throws Exception {
         final MainActivity main = home(null);
-        waitFor(() -> main.findViewById(R.id.OurNativeAd).getVisibility() == View.VISIBLE);
+        View card = main.findViewById(R.id.OurNativeAd);
+        waitFor(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("Flash Alerts", ((TextView) card.findViewById(R.id.txt_title)).getText().toString());
         int before = TestApp.server.clicks("1");
         main.findViewById(R.id.btnInstall).performClick();
         final Intent[] store = new Intent[1];

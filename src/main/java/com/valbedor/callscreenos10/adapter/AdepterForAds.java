@@ -51,7 +51,7 @@ public class AdepterForAds extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ads_grid, parent, false);
         }
         ImageView img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
-        TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+        TextView txt_title = (TextView) convertView.findViewById(R.id.txt_app_title);
         Ad.AdData item = adData.get(position);
 
         if (item.getRIcon() != null) {

@@ -53,7 +53,7 @@ public class MainFragOneAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_grid, parent, false);
         }
         ImageView img_icon = (ImageView) convertView.findViewById(R.id.img_icon);
-        TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
+        TextView txt_title = (TextView) convertView.findViewById(R.id.txt_app_title);
         Ad.AdData item = adData.get(position);
 
         // A background of 0 leaves the cell without one.
