@@ -191,6 +191,8 @@ public class DialerTest {
         ((EditText) view.findViewById(R.id.txtbx_search)).setText("bo");
         waitFor(() -> adapter.getCount() == 1);
         assertEquals(Arrays.asList("Bella Boyd"), names(adapter, parent));
+        view.findViewById(R.id.img_contact_add).performClick();
+        assertEquals(Intent.ACTION_INSERT, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test
@@ -245,7 +247,9 @@ public class DialerTest {
         StickyListHeadersListView list = (StickyListHeadersListView) activity.findViewById(R.id.ContactListView);
         final ListAdapter adapter = list.getAdapter();
         waitFor(() -> adapter.getCount() == 25);
-        list.getWrappedList().performItemClick(null, 3, 0);
+        ((EditText) activity.findViewById(R.id.txtbx_search)).setText("ben");
+        waitFor(() -> adapter.getCount() == 1);
+        list.getWrappedList().performItemClick(null, 0, 0);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

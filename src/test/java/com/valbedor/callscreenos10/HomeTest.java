@@ -300,6 +300,15 @@ public class HomeTest {
     }
 
     @Test
+    public void backOffersToRateThisApp() throws Exception {
+        MainActivity main = home(null);
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=" + main.getPackageName(), next(main).getDataString());
+    }
+
+    @Test
     public void introShowsOnTheFirstStartOnly() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppIntroActivity intro = open(next(first), AppIntroActivity.class);
