@@ -69,9 +69,6 @@ public class CallScreensTest {
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ContactsProvider.addContact(app, "Ann Lee", false, png.toByteArray(), "9876543210", "2");
         ShadowSettings.setCanDrawOverlays(true);
-        // As on a phone, getITelephony answers (Robolectric's cached handle would be null); at API 35
-        // it has no endCall, so the app's reflective hang-up finds nothing to call.
-        TelephonyManager.disableServiceHandleCaching();
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
     }
 

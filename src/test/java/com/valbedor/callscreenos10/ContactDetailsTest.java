@@ -58,7 +58,6 @@ public class ContactDetailsTest {
         ContactsProvider.addEmail(app, ann, "ann@example.com", 1);
         bob = ContactsProvider.addContact(app, "Bob Ray", true, null, "5550123", "1");
         ShadowSettings.setCanDrawOverlays(true);
-        TelephonyManager.disableServiceHandleCaching();
     }
 
     private ContactDetailsActivity open(long id, String name) {

@@ -78,8 +78,6 @@ public class SettingsScreensTest {
     @Before
     public void setUp() {
         ShadowSettings.setCanDrawOverlays(true);
-        // As on a phone, getITelephony answers, so a blocked call's hang-up runs through.
-        TelephonyManager.disableServiceHandleCaching();
     }
 
     /** Rings the receiver with this number; returns whether it started the call screen. */

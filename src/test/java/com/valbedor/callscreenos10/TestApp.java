@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -14,8 +15,9 @@ import standin.ContactsProvider;
 
 /**
  * The host's part under Robolectric, which uses this in place of App for the tests and the start:
- * networks named as a phone names them (WIFI, MOBILE), empty contacts and call-log providers, and the
- * stand-in ad server on the port that the app's settings name.
+ * networks named as a phone names them (WIFI, MOBILE), a telephony handle that answers, empty
+ * contacts and call-log providers, and the stand-in ad server on the port that the app's settings
+ * name.
  */
 public class TestApp extends App {
 
@@ -28,6 +30,9 @@ public class TestApp extends App {
             ReflectionHelpers.setField(network, "mTypeName",
                     network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
         }
+        // As on a phone, getITelephony answers (Robolectric's cached handle would be null); at API 35
+        // it has no endCall, so the app's reflective hang-up finds nothing to call.
+        TelephonyManager.disableServiceHandleCaching();
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(ContactsProvider.class).create(CallLog.AUTHORITY);
         if (server == null) {
