@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -238,6 +239,45 @@ public class CallScreensTest {
     }
 
     @Test
+    public void secondReminderFiresWithItsOwnCaller() {
+        incoming("9876543210");
+        click(window(0), R.id.btn_remindme);
+        click(window(1), R.id.btn_remind2);
+        incoming("5550777");
+        click(window(0), R.id.btn_remindme);
+        click(window(1), R.id.btn_remind2);
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        new AlarmReceiverSingleTime().onReceive(app, shadowOf(alarms.get(0).operation).getSavedIntent());
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("Call back reminder for Unknown", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("5550777", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    /** Native graphics draw in touch mode, as a phone does after a touch: the back key reaches a root only if its window focused it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backKeyInTouchModeClosesTheCallScreens() {
+        incoming("9876543210");
+        assertTrue(window(0).isInTouchMode());
+        back(window(0));
+        assertEquals(1, windows().size());
+        click(window(0), R.id.btn_accept);
+
+        prefs("prefback", true);
+        incoming("9876543210");
+        back(window(0));
+        assertTrue(windows().isEmpty());
+        outgoing("9876543210");
+        back(window(0));
+        assertTrue(windows().isEmpty());
+        callBack();
+        back(window(0));
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
     public void incomingControlsStripBackKeyAndIdle() {
         prefs("prefback", true);
         InService service = incoming("9876543210");
@@ -267,21 +307,28 @@ public class CallScreensTest {
         assertTrue(!audio.isSpeakerphoneOn() && audio.getMode() == AudioManager.MODE_NORMAL);
     }
 
-    @Test
-    public void outgoingScreenAsTheReceiverStartsIt() {
-        // The receiver takes its outgoing branch on API 26 and lower only.
+    /** Dials through the receiver, which takes its outgoing branch on API 26 and lower only, and runs the OutService it starts. */
+    private OutService outgoing(String number) {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
         Intent start;
         try {
-            new BroadcastRececiverForCall().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*#06#"));
-            assertNull(shadowOf(app).getNextStartedService());
-            new BroadcastRececiverForCall().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "9876543210"));
+            new BroadcastRececiverForCall().onReceive(app, new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number));
             start = shadowOf(app).getNextStartedService();
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
+        if (start == null) {
+            return null;
+        }
         OutService service = Robolectric.buildService(OutService.class, start).create().startCommand(0, 1).get();
         idle(2000);
+        return service;
+    }
+
+    @Test
+    public void outgoingScreenAsTheReceiverStartsIt() {
+        assertNull(outgoing("*#06#"));
+        OutService service = outgoing("9876543210");
         View root = window(0);
         assertEquals("9876543210", text(root, R.id.txt_contact_number));
         assertEquals("Ann Lee", text(root, R.id.txt_contact_name));

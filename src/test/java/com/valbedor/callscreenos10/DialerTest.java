@@ -150,18 +150,22 @@ public class DialerTest {
         ActivityController<PermissionDialerActivity> controller =
                 Robolectric.buildActivity(PermissionDialerActivity.class, next).setup();
         PermissionDialerActivity screen = controller.get();
-        assertEquals("CALL_PHONE", text(screen.getWindow().getDecorView(), R.id.txt_permission_runtime));
+        // ANSWER_PHONE_CALLS (API 26+), which InService's accept needs, is listed though the dialer does not check it.
+        assertEquals("CALL_PHONE\nANSWER_PHONE_CALLS", text(screen.getWindow().getDecorView(), R.id.txt_permission_runtime));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lout_permission_overlay).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.lout_permission_notification).getVisibility());
         screen.findViewById(R.id.btn_permission_overlay).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
         screen.findViewById(R.id.btn_permission_runtime).performClick();
-        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE),
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS),
                 Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
         assertFalse(screen.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ShadowSettings.setCanDrawOverlays(true);
+        controller.pause().resume();
+        assertFalse(screen.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         controller.pause().resume();
         assertTrue(screen.isFinishing());
     }

@@ -51,6 +51,11 @@ public class PermissionDialerActivity extends AppCompatActivity implements View.
                 missing.add(permission);
             }
         }
+        // InService accepts a call through TelecomManager, which needs this from API 26 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+            missing.add(Manifest.permission.ANSWER_PHONE_CALLS);
+        }
         return missing;
     }
 

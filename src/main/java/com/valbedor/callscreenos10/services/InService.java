@@ -1084,7 +1084,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 		// Read after finish(). That still works because finish() detaches windows and nulls only
 		// root and root1, not this field. The text is "Unknown" for numbers without a contact.
 		alarmIntent.putExtra("NAME", txt_outgoing_name.getText());
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, alarmIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		if (alarmManager != null) {
 			// Wall-clock alarm that wakes the device after min minutes: 5 gives 300000 ms, 60
