@@ -222,8 +222,9 @@ public class DialerTest {
     @Test
     public void favouritesTabShowsOnlyStarredAndOpensDetails() throws InterruptedException {
         DialerActivity activity = Robolectric.buildActivity(DialerActivity.class).setup().get();
-        StickyListHeadersListView list = (StickyListHeadersListView) tab(activity, R.id.fav_main).getView()
-                .findViewById(R.id.ContactListView);
+        View view = tab(activity, R.id.fav_main).getView();
+        assertEquals("Favorites", text(view, R.id.txt_contact_heading));
+        StickyListHeadersListView list = (StickyListHeadersListView) view.findViewById(R.id.ContactListView);
         final ListAdapter adapter = list.getAdapter();
         waitFor(() -> adapter.getCount() == 2);
         assertEquals(Arrays.asList("Anna Ames", "Carl Cole"), names(adapter, list.getWrappedList()));
