@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.valbedor.callscreenos10.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -45,16 +46,16 @@ public class PermissionDialerActivity extends AppCompatActivity implements View.
     }
 
     private List<String> getMissingPermissions() {
+        List<String> permissions = new ArrayList<>(Arrays.asList(PERMISSIONS));
+        // InService accepts a call through TelecomManager, which needs this from API 26 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            permissions.add(Manifest.permission.ANSWER_PHONE_CALLS);
+        }
         List<String> missing = new ArrayList<>();
-        for (String permission : PERMISSIONS) {
+        for (String permission : permissions) {
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
-        }
-        // InService accepts a call through TelecomManager, which needs this from API 26 on.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityCompat.checkSelfPermission(this,
-                Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
-            missing.add(Manifest.permission.ANSWER_PHONE_CALLS);
         }
         return missing;
     }
