@@ -60,8 +60,7 @@ public class CallBlockerActivity extends AppCompatActivity {
                 row.findViewById(R.id.btn_unblock).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String mal = Preferences.getBlockString(getApplicationContext()).replace(blockList.get(position).getNumber(), "");
-                        getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).edit().putString(AllData.BLOCK_STRING, mal).apply();
+                        Preferences.unblock(getApplicationContext(), blockList.get(position).getNumber());
                         loadBlockList();
                     }
                 });
@@ -121,7 +120,7 @@ public class CallBlockerActivity extends AppCompatActivity {
             return;
         }
         String block = Preferences.getBlockString(getApplicationContext());
-        if (!block.contains(number)) {
+        if (!Preferences.isBlocked(getApplicationContext(), number)) {
             getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).edit().putString(AllData.BLOCK_STRING, block + "," + number).apply();
         }
         loadBlockList();

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -150,6 +151,32 @@ public class CallScreensTest {
         assertNull(ring("+919876543210"));
         assertNull(ring("5550100"));
         assertEquals("9876543211", ring("9876543211").getStringExtra("OutNumber"));
+        // A short number is not blocked by an entry that merely contains it.
+        assertEquals("0100", ring("0100").getStringExtra("OutNumber"));
+    }
+
+    @Test
+    public void hangUpWithoutATelephonyHandleLeavesTheCallAlone() {
+        app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString("block", ",9876543210").apply();
+        // With the handle cached, as Robolectric caches it, getITelephony answers null.
+        TelephonyManager.enableServiceHandleCaching();
+        try {
+            assertNull(ring("9876543210"));
+            OutService service = outgoing("5550100");
+            click(window(0), R.id.btn_call_decline);
+            assertTrue(windows().isEmpty() && shadowOf(service).isStoppedBySelf());
+        } finally {
+            TelephonyManager.disableServiceHandleCaching();
+        }
+    }
+
+    @Test
+    public void incomingScreenWithoutExtrasShowsThePlaceholder() {
+        Robolectric.buildService(InService.class).create().startCommand(0, 1);
+        View root = window(0);
+        assertEquals("0123456789", text(root, R.id.txt_incoming_contact_number));
+        back(root);
+        assertEquals(1, windows().size());
     }
 
     @Test
@@ -351,6 +378,23 @@ public class CallScreensTest {
 
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void outgoingCallStateListenerGoesWithTheService() {
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        OutService service = outgoing("9876543210");
+        assertEquals(PhoneStateListener.LISTEN_CALL_STATE, shadowOf(tm).getEventFlags());
+        service.onDestroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
+
+        // Declined before the listener's two-second delay: none is registered afterwards.
+        Intent start = new Intent(app, OutService.class).putExtra("OutNumber", "5550100");
+        service = Robolectric.buildService(OutService.class, start).create().startCommand(0, 1).get();
+        click(window(0), R.id.btn_call_decline);
+        service.onDestroy();
+        idle(2500);
+        assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
     }
 
     private CallBackService callBack() {

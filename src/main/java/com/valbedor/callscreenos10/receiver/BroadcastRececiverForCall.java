@@ -58,7 +58,8 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
         }
 
         // From here the lookup moves from the TelephonyManager to the object returned by
-        // getITelephony.
+        // getITelephony; without that object there is nothing to end the call on.
+        m = null;
         if (telephonyService != null) {
             try {
                 clazz = Class.forName(telephonyService.getClass().getName());
@@ -67,7 +68,7 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
             }
         }
 
-        if (clazz != null) {
+        if (telephonyService != null) {
             try {
                 m = clazz.getDeclaredMethod("endCall");
             } catch (NoSuchMethodException e) {
@@ -113,9 +114,10 @@ public class BroadcastRececiverForCall extends BroadcastReceiver {
                         if (incomingNumber.length() > 10) {
                             blockNumber = incomingNumber.substring(incomingNumber.length() - 10, incomingNumber.length());
                         }
-                        // This is a substring test on the comma-joined list, so the 10-digit tail
-                        // matches a stored entry that carries a country prefix.
-                        if (Preferences.getBlockString(context).contains(blockNumber)) {
+                        // Each stored entry is matched on its own last 10 digits, so the tail
+                        // matches an entry that carries a country prefix, and a short number
+                        // only an entry equal to it.
+                        if (Preferences.isBlocked(context, blockNumber)) {
                             endcall(context);
                         } else {
                             // From Android M the screen needs the draw-over-apps permission.

@@ -268,7 +268,6 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
                     OurNativeAd.setVisibility(View.GONE);
                 }
             });
-            AdLoader adLoader = builder.build();
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
                     .build();
@@ -276,6 +275,7 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
                     .setVideoOptions(videoOptions)
                     .build();
             builder.withNativeAdOptions(adOptions);
+            AdLoader adLoader = builder.build();
             adLoader.loadAd(new AdRequest.Builder().build());
         } else {
             OurNativeAd.setVisibility(View.GONE);
@@ -312,6 +312,9 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
         // The service expects an intent carrying "Number" and "Name" extras.
         Number = intent.getExtras().getString("Number");
         Name = intent.getExtras().getString("Name");
+        // A start while the overlay is shown brings a new caller, shown at once.
+        txt_number.setText(Number);
+        txt_name.setText(Name);
         // The service is not restarted after being killed, so the overlay is not rebuilt.
         return START_NOT_STICKY;
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,10 +76,12 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 	private TextView txt_outgoing_number, txt_outgoing_name;
 	private String Outgoing_Number,ContactName;
 	private Chronometer txt_sec;
-	private Boolean isBack = false, mBakcpress,mNumberFormt,  ismessage = false, isremind = false;
+	private Boolean isBack = false, mBakcpress = false, mNumberFormt = false, ismessage = false, isremind = false;
 	private WindowManager.LayoutParams mLayoutParams,mLayoutParams_back,mLayoutParams_message;
 	private View View_message,View_remind,root,root1;
 	private Button btn_message1,btn_message2,btn_message3,btn_message4;
+	private final Handler mHandler = new Handler();
+	private MyPhoneStateListener phoneListener;
 	private class MyPhoneStateListener extends PhoneStateListener {
 
 		@Override
@@ -275,14 +278,14 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 				break;
 			case R.id.btn_accept_swipe:
 			case R.id.btn_accept: {
-				// SDK 26 and up answers through TelecomManager and removes the overlay at once.
+				// SDK 26 and up answers through TelecomManager when ANSWER_PHONE_CALLS is granted,
+				// and removes the overlay at once either way, leaving the phone's own screen.
 				// The in-call controls are not shown on this path. A NullPointerException leaves
 				// the overlay in place.
 				if (Build.VERSION.SDK_INT >= 26) {
 					TelecomManager tm = (TelecomManager) getApplicationContext().getSystemService(TELECOM_SERVICE);
 					try {
-						if (tm != null) {
-							ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ANSWER_PHONE_CALLS);
+						if (tm != null && ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
 							tm.acceptRingingCall();
 
 						}
@@ -336,13 +339,19 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 								getApplicationContext().sendOrderedBroadcast(buttonUp,"android.permission.CALL_PRIVILEGED");
 								getApplicationContext().sendOrderedBroadcast(buttonDown,"android.permission.CALL_PRIVILEGED");
 
-								txt_sec.setVisibility(View.VISIBLE);
-								txt_sec.setBase(SystemClock.elapsedRealtime());
-								txt_sec.start();
-								lout_call_btn.setVisibility(View.GONE);
-								lout_remind_btn.setVisibility(View.GONE);
-								lout_call_btn1.setVisibility(View.VISIBLE);
-								lout_call_function.setVisibility(View.VISIBLE);
+								// The views belong to the main thread.
+								txt_sec.post(new Runnable() {
+									@Override
+									public void run() {
+										txt_sec.setVisibility(View.VISIBLE);
+										txt_sec.setBase(SystemClock.elapsedRealtime());
+										txt_sec.start();
+										lout_call_btn.setVisibility(View.GONE);
+										lout_remind_btn.setVisibility(View.GONE);
+										lout_call_btn1.setVisibility(View.VISIBLE);
+										lout_call_function.setVisibility(View.VISIBLE);
+									}
+								});
 							}
 						}
 					}).start();
@@ -725,12 +734,10 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 
 		mWindowManager.addView(root, mLayoutParams);
 
-			final Handler handler2 = new Handler();
-			handler2.postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 
-					MyPhoneStateListener phoneListener;
 					phoneListener = new MyPhoneStateListener();
 					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -747,6 +754,12 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 	public void onDestroy() {
 		super.onDestroy();
 		finish();
+		// The call-state listener, or its registration while still pending, must not outlive
+		// the service.
+		mHandler.removeCallbacksAndMessages(null);
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 
 	@Override
@@ -881,8 +894,9 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 			if (cursor != null && cursor.moveToFirst()) {
 				cursor.moveToFirst();
 				id = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
-				cursor.close();
 			}
+			if (cursor != null)
+				cursor.close();
 
 			// An empty id means the lookup found no row.
 			if (!id.equalsIgnoreCase("")) {

@@ -62,6 +62,8 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
     private RelativeLayout TapToBackLayout,ic_btn_mute_border,ic_btn_speaker_border;
     private Boolean isBack = false,mNumberFormt,mBakcpress;
     private CircleImageView img_contact_big;
+    private final Handler mHandler = new Handler();
+    private MyPhoneStateListener phoneStateListener;
 
     // Turns a plain number into "(xxx)xxxx-xxxx"; numbers too short for that are returned unchanged.
     public static String formatPhoneNumber(String phoneNumber)
@@ -122,8 +124,9 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
                 // The PhoneLookup _ID is used as the Contacts row id when the photo is opened
                 // below.
                 photoId = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup._ID));
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
             if (!photoId.equalsIgnoreCase(""))
             {
                 photo_stream=ContactsContract.Contacts.openContactPhotoInputStream(getContentResolver(),
@@ -236,6 +239,8 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
                         e.printStackTrace();
                     }
                 }
+                // Without the getITelephony object there is nothing to end the call on.
+                m = null;
                 if (telephonyService != null) {
                     try {
                         c = Class.forName(telephonyService.getClass().getName());
@@ -243,7 +248,7 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
                         e.printStackTrace();
                     }
                 }
-                if (c != null) {
+                if (telephonyService != null) {
                     try {
                         m = c.getDeclaredMethod("endCall");
                     } catch (NoSuchMethodException e) {
@@ -490,10 +495,10 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
 
         // Registering a call-state listener reports the current state at once. An IDLE report
         // makes the service stop, so the two-second delay lets the outgoing call leave IDLE first.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MyPhoneStateListener phoneStateListener = new MyPhoneStateListener();
+                phoneStateListener = new MyPhoneStateListener();
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                 if (telephonyManager != null) {
                     telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -522,12 +527,17 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
     }
 
     /**
-     * onDestroy runs finish() so no overlay window outlives the service.
+     * onDestroy runs finish() so no overlay window outlives the service, and drops the call-state
+     * listener, or its registration while still pending.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         finish();
+        mHandler.removeCallbacksAndMessages(null);
+        if (phoneStateListener != null) {
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     @Override

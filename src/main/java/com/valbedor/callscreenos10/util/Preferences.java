@@ -137,6 +137,37 @@ public class Preferences {
         return context.getSharedPreferences(AllData.MAIN_PREFS,Context.MODE_PRIVATE).getString(AllData.BLOCK_STRING,"");
     }
 
+    /**
+     * Whether the comma-joined block list holds an entry for this number. Entries and number are
+     * matched on their last 10 characters (all of them when shorter), so a stored "+919876543210"
+     * stands for "9876543210", while "5550100" does not stand for "100".
+     */
+    public static boolean isBlocked(Context context,String number){
+        for (String entry : getBlockString(context).split(",")) {
+            if (entry.length() > 0 && blockTail(entry).equals(blockTail(number))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drops every entry that isBlocked matches to this number; the other entries stay as stored.
+     */
+    public static void unblock(Context context,String number){
+        StringBuilder kept = new StringBuilder();
+        for (String entry : getBlockString(context).split(",")) {
+            if (entry.length() > 0 && !blockTail(entry).equals(blockTail(number))) {
+                kept.append(",").append(entry);
+            }
+        }
+        context.getSharedPreferences(AllData.MAIN_PREFS,Context.MODE_PRIVATE).edit().putString(AllData.BLOCK_STRING,kept.toString()).apply();
+    }
+
+    private static String blockTail(String number){
+        return number.length() > 10 ? number.substring(number.length() - 10) : number;
+    }
+
     public static Boolean getIntro(Context context){
         return context.getSharedPreferences(AllData.MAIN_PREFS,Context.MODE_PRIVATE).getBoolean(AllData.APP_INTRO,false);
     }
