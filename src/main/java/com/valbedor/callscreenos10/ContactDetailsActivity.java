@@ -214,7 +214,6 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     OurNativeAd.setVisibility(View.GONE);
                 }
             });
-            AdLoader adLoader = builder.build();
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
                     .build();
@@ -222,6 +221,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     .setVideoOptions(videoOptions)
                     .build();
             builder.withNativeAdOptions(adOptions);
+            AdLoader adLoader = builder.build();
             adLoader.loadAd(new AdRequest.Builder().build());
 
         }else{
@@ -242,7 +242,8 @@ public class ContactDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Opens the messaging app addressed to the default number. If the contact has no
-                // phone rows, mDefautCall is still null here.
+                // phone rows, mDefautCall is still null here and there is no one to write to.
+                if (mDefautCall == null) return;
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefautCall, null));
                 startActivity(smsIntent);
             }
@@ -250,6 +251,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         btn_contact_details_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDefautCall == null) return;
                 Uri number = Uri.parse("tel:" + Uri.encode(mDefautCall));
                 Intent callIntent = new Intent(Intent.ACTION_CALL, number);
                 // Without the CALL_PHONE grant the tap does nothing: no prompt and no message is
@@ -266,6 +268,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Strips all whitespace so the smsto: URI carries a compact number. For example,
                 // "+1 555 0100" becomes "+15550100".
+                if (mDefautCall == null) return;
                 String URL = mDefautCall.replaceAll("\\s", "");
                 openWhatsApp(URL);
 
@@ -283,6 +286,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
         btn_option_send_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mDefautCall == null) return;
                 Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", mDefautCall, null));
                 startActivity(smsIntent);
             }
@@ -337,7 +341,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A label reading "Block this Caller" means the number is not in the list yet. The
-                // label was set from the stored list in getPhoneNumbers.
+                // label was set from the stored list in getPhoneNumbers. A contact without a number
+                // has nothing to block.
+                if (mDefautCall == null) return;
                 if (txt_option_block_caller.getText().toString().equalsIgnoreCase("Block this Caller")){
                     // The block list is one comma-joined string, and each block appends a comma
                     // and the number. For example, an empty list plus "5550100" is stored as
@@ -348,13 +354,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
                     editor.apply();
                     txt_option_block_caller.setText( "Unblock this Caller");
                 }else{
-                    // Removes every occurrence of the number's text from the stored string and
-                    // leaves the commas in place. For example, ",5550100,5550199" becomes
-                    // ",,5550199".
-                    String mal = Preferences.getBlockString(getApplicationContext()).replace(mDefautCall,"");
-                    SharedPreferences.Editor editor = getSharedPreferences(AllData.MAIN_PREFS, Context.MODE_PRIVATE).edit();
-                    editor.putString(AllData.BLOCK_STRING, mal);
-                    editor.apply();
+                    // Removes every entry that stands for this number, as the receiver matches
+                    // them. For example, ",5550100,5550199" becomes ",5550199".
+                    Preferences.unblock(getApplicationContext(), mDefautCall);
                     txt_option_block_caller.setText( "Block this Caller");
                 }
 
@@ -573,10 +575,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
         if (c != null) {
             if (c.moveToFirst()) {
                 mDefautCall = c.getString(c.getColumnIndex(Phone.NUMBER));
-                // The block check is a substring test against the comma-joined list. Any stored
-                // entry that contains this number's text switches the label to "Unblock this
-                // Caller".
-                if (Preferences.getBlockString(getApplicationContext()).contains(mDefautCall)) {
+                // A stored entry that stands for this number, as the receiver matches it, switches
+                // the label to "Unblock this Caller".
+                if (Preferences.isBlocked(getApplicationContext(), mDefautCall)) {
                     txt_option_block_caller.setText("Unblock this Caller");
                 }
                 do {
@@ -601,6 +602,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                 c.close();
                 return true;
             }
+            c.close();
         }
         return false;
     }

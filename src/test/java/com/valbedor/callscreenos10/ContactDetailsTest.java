@@ -155,6 +155,21 @@ public class ContactDetailsTest {
         activity.findViewById(R.id.btn_option_block_caller).performClick();
         assertEquals("Block this Caller", text(activity, R.id.txt_option_block_caller));
         assertTrue(ringStartsScreen("+919876543210"));
+
+        // Entries that only contain Bob's number neither stand for it nor go with it.
+        app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString(AllData.BLOCK_STRING, ",55501234").apply();
+        assertEquals("Block this Caller", text(open(bob, "Bob Ray"), R.id.txt_option_block_caller));
+        app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putString(AllData.BLOCK_STRING, ",5550123,55501234").apply();
+        open(bob, "Bob Ray").findViewById(R.id.btn_option_block_caller).performClick();
+        assertEquals(",55501234", Preferences.getBlockString(app));
+    }
+
+    @Test
+    public void contactWithoutNumberHasNothingToSendTo() {
+        ContactDetailsActivity activity = open(ContactsProvider.addContact(app, "Dora Nophone", false, null), "Dora Nophone");
+        for (int id : new int[]{R.id.btn_contact_details_message, R.id.btn_option_send_message, R.id.btn_contact_details_whatsapp}) {
+            assertNull(click(activity, id));
+        }
     }
 
     @Test

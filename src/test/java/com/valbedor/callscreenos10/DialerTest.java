@@ -24,6 +24,7 @@ import com.valbedor.callscreenos10.fragments.FragmentCallLogNew;
 import com.valbedor.callscreenos10.fragments.FragmentDialer;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.notification.MyNotificationService;
+import com.valbedor.callscreenos10.util.AsyncContactNameLoader;
 import com.valbedor.callscreenos10.views.SideBar;
 
 import org.junit.Before;
@@ -217,6 +218,23 @@ public class DialerTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550102", call.getDataString());
+    }
+
+    @Test
+    public void nameLoaderAnswersAtOnceAndOnlyWithContactsPermission() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final String[] name = new String[1];
+        AsyncContactNameLoader loader = new AsyncContactNameLoader(activity, "Unknown");
+        assertEquals("Unknown", loader.loadDrawableForContact("5550102", (found, number) -> name[0] = found));
+        waitFor(() -> "Ben Bell".equals(name[0]));
+        loader.quit();
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        name[0] = null;
+        new AsyncContactNameLoader(activity, "Unknown").loadDrawableForContact("5550102", (found, number) -> name[0] = found);
+        waitFor(() -> name[0] != null);
+        assertEquals("Unknown", name[0]);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

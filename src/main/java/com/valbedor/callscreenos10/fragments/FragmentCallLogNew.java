@@ -80,6 +80,13 @@ public class FragmentCallLogNew extends Fragment implements LoaderManager.Loader
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes a new loader, with its own thread, for each view.
+        mNameLoader.quit();
+    }
+
+    @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         mCallLogAdapter.swapCursor(data);
     }

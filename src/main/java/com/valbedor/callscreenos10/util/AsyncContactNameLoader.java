@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Resolves phone numbers to contact names on its own looper thread and caches them under soft
@@ -46,15 +47,29 @@ public class AsyncContactNameLoader {
         mHandler = new Handler();
         mBackgroundImageLoader = new BackgroundImageLoader();
         mBackgroundImageLoader.start();
+        // Lookups post to the thread's handler, so it must exist before the first one.
+        try {
+            mBackgroundImageLoader.mReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Stops the lookup thread; lookups still queued are dropped.
+     */
+    public void quit() {
+        mBackgroundImageLoader.mHandler.getLooper().quit();
     }
 
     private String getContactName(String phoneNumber) {
 
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(mContext,"Call phone permission is not granted",Toast.LENGTH_SHORT).show();
-            // The cast requires an Activity context. The lookup below still runs whether or not
-            // the permission is granted.
+            // The cast requires an Activity context. Until the permission is granted, the number
+            // keeps the default name.
             ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.READ_CONTACTS},111);
+            return mDefaultName;
         }
 
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,Uri.encode(phoneNumber));
@@ -71,9 +86,7 @@ public class AsyncContactNameLoader {
         if (cursor != null)
             cursor.close();
 
-        // Overwriting the default means later cache misses return the most recently resolved name.
-        mDefaultName=DisplayName;
-        return mDefaultName;
+        return DisplayName;
     }
 
     /**
@@ -110,15 +123,17 @@ public class AsyncContactNameLoader {
     private class BackgroundImageLoader extends Thread {
 
         Handler mHandler;
+        final CountDownLatch mReady = new CountDownLatch(1);
 
         BackgroundImageLoader() {
         }
 
         @Override
         public void run() {
-            // mHandler stays null until this runs on the new thread.
+            // mHandler stays null until this runs on the new thread; mReady tells when it is set.
             Looper.prepare();
             mHandler = new Handler();
+            mReady.countDown();
             Looper.loop();
         }
     }
