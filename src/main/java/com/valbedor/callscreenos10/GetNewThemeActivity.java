@@ -56,11 +56,17 @@ public class GetNewThemeActivity extends AppCompatActivity {
                     .a(new d<Theme>() {
                         @Override
                         public void onFailure(b_2<Theme> call, Throwable t) {
-
+                            pbHeaderProgress.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onResponse(b_2<Theme> call, l<Theme> response) {
+                            // The bar is hidden once any answer arrives. An error answer carries
+                            // no body; the list then stays empty.
+                            pbHeaderProgress.setVisibility(View.GONE);
+                            if (response.b() == null || response.b().getThemesdata() == null) {
+                                return;
+                            }
                             // The click listener below reads this field, so the positions it
                             // receives index the list assigned here.
                             adData = response.b().getThemesdata();
@@ -86,8 +92,6 @@ public class GetNewThemeActivity extends AppCompatActivity {
                                     startActivity(intent);
                                 }
                             }));
-                            // The bar is hidden only after a response arrives.
-                            pbHeaderProgress.setVisibility(View.GONE);
                         }
                     });
         }

@@ -86,17 +86,19 @@ public class GiftAdsActivity extends AppCompatActivity {
             }
         });
 
-        // The bar is hidden only on a response that passes both checks below.
+        // The bar is hidden once any answer or failure arrives; only a response that passes both
+        // checks below builds the tabs.
         pbHeaderProgress.setVisibility(View.VISIBLE);
         ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
                 .GetAdsType(Preferences.getTocken(getApplicationContext())).a(new d<AdType>() {
             @Override
             public void onFailure(b_2<AdType> call, Throwable t) {
-
+                pbHeaderProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(b_2<AdType> call, l<AdType> response) {
+                pbHeaderProgress.setVisibility(View.GONE);
                 // The pager is built only when response.a() holds and success equals 1.
                 if (response.a()) {
                     if (response.b().getSuccess()==1) {
@@ -116,7 +118,6 @@ public class GiftAdsActivity extends AppCompatActivity {
                         // getPageTitle.
                         setupViewPager(viewPager);
                         tabs.setupWithViewPager(viewPager);
-                        pbHeaderProgress.setVisibility(View.GONE);
 
 
                     }

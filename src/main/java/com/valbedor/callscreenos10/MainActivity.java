@@ -210,6 +210,12 @@ public class MainActivity extends AppCompatActivity {
             listCall.a(new d<Ad>() {
                 @Override
                 public void onResponse(b_2<Ad> call, l<Ad> response) {
+                    // An error answer carries no body and an empty list no ad; the card then
+                    // stays hidden and AllData keeps its built-in ad.
+                    if (response.b() == null || response.b().getData() == null
+                            || response.b().getData().isEmpty()) {
+                        return;
+                    }
                     AllData.NativeAdID = response.b().getData().get(0).getID();
                     AllData.NativeAdIconLink = response.b().getData().get(0).getAdIcon();
                     AllData.NativeAdTitle = response.b().getData().get(0).getAdTitle();

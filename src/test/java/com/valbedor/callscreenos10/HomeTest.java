@@ -33,6 +33,7 @@ import com.valbedor.callscreenos10.fragments.MainTwoFragment;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.ApiClientAds;
+import com.valbedor.callscreenos10.util.ApiClientThemes;
 import com.valbedor.callscreenos10.util.Preferences;
 
 import org.junit.Test;
@@ -338,26 +339,86 @@ public class HomeTest {
         assertEquals(0, grid.getAdapter().getCount());
     }
 
+    /** Drops both cached service clients, so the next request is built from the stored address. */
+    private static void newClients() throws Exception {
+        for (Class<?> api : new Class<?>[]{ApiClientAds.class, ApiClientThemes.class}) {
+            Field client = api.getDeclaredField("retrofit");
+            client.setAccessible(true);
+            client.set(null, null);
+        }
+    }
+
+    private static void services(String address) throws Exception {
+        newClients();
+        Preferences.setADWebService(ctx(), address);
+        Preferences.setValbeDorCallThemeWebService(ctx(), address);
+    }
+
+    /** Gives the requests that a screen starts a second to be answered. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void waitForGone(Activity activity, int id) throws Exception {
+        final View view = activity.findViewById(id);
+        waitFor(() -> view.getVisibility() == View.GONE);
+    }
+
     @Test
-    public void unreachableServiceKeepsTheBuiltInEntries() throws Exception {
-        Field client = ApiClientAds.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        client.set(null, null);
-        Preferences.setADWebService(ctx(), "http://127.0.0.1:1/ws/");
+    public void errorAnswersKeepTheBuiltInEntries() throws Exception {
+        services("http://127.0.0.1:8089/missing/");
         try {
             MainActivity main = home(null);
-            for (int i = 0; i < 10; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            settle();
+            assertEquals(View.GONE, main.findViewById(R.id.OurNativeAd).getVisibility());
+            GridView two = grid(main, MainTwoFragment.class);
+            assertEquals(3, two.getAdapter().getCount());
+            two.performItemClick(null, 2, 2);
+            assertEquals("market://details?id=com.valbedor.gradientlock", next(main).getDataString());
+            grid(main, MainOneFragment.class).performItemClick(null, 4, 4);
+            waitForGone(open(next(main), GetNewThemeActivity.class), R.id.pbHeaderProgress);
+        } finally {
+            newClients();
+        }
+    }
+
+    @Test
+    public void recreatedHomeGridsKeepTheirCells() {
+        for (NetworkInfo network : ctx().getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment one = new MainOneFragment();
+        Fragment two = new MainTwoFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one).add(android.R.id.content, two).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(one).detach(two).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(one).attach(two).commitNow();
+        assertEquals(6, grid(host, MainOneFragment.class).getAdapter().getCount());
+        assertEquals(3, grid(host, MainTwoFragment.class).getAdapter().getCount());
+    }
+
+    @Test
+    public void unreachableServiceKeepsTheBuiltInEntries() throws Exception {
+        services("http://127.0.0.1:1/ws/");
+        try {
+            MainActivity main = home(null);
+            settle();
             GridView one = grid(main, MainOneFragment.class);
             GridView two = grid(main, MainTwoFragment.class);
             assertEquals("Dialer Vault", cell(one, 5));
             assertEquals(3, two.getAdapter().getCount());
             one.performItemClick(null, 5, 5);
             assertEquals("market://details?id=com.valbedor.dialer.vault", next(main).getDataString());
+            // The theme and gift screens stop their progress once the request fails.
+            one.performItemClick(null, 4, 4);
+            waitForGone(open(next(main), GetNewThemeActivity.class), R.id.pbHeaderProgress);
+            ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_gift, 0);
+            waitForGone(open(next(main), GiftAdsActivity.class), R.id.pbHeaderProgress);
         } finally {
-            client.set(null, null);
+            newClients();
         }
     }
 }

@@ -64,6 +64,10 @@ public class Fragment_More extends Fragment {
                     .a(new d<Ad>() {
                         @Override
                         public void onResponse(b_2<Ad> call, l<Ad> response) {
+                            // An error answer carries no body; the built-in entries then stay.
+                            if (response.b() == null || response.b().getData() == null) {
+                                return;
+                            }
                             adData = response.b().getData();
                             gridView.setAdapter(new AdepterForAds(gridView.getContext().getApplicationContext(), adData));
                         }

@@ -156,6 +156,8 @@ public class MainOneFragment extends Fragment {
 
         final GridView mGridview = (GridView) rootview.findViewById(R.id.gridview_home);
 
+        // The fragment outlives its view, so a recreated view builds its six cells afresh.
+        adData.clear();
         // A null payload selects the ad grid. A non-null payload selects the no-ads grid and skips
         // all ad loading below.
         if (Preferences.getPayload(getActivity()) == null) {

@@ -69,7 +69,8 @@ public class MainTwoFragment extends Fragment {
 
 
         // Built-in entries get no AdTypeID, so tapping them takes the store-link branch in the
-        // click listener.
+        // click listener. A recreated view starts again from them alone.
+        adData.clear();
         for(int i=0;i<Icon.length;i++){
             Ad.AdData ads = new Ad.AdData();
             ads.setRIcon(Icon[i]);
@@ -96,6 +97,10 @@ public class MainTwoFragment extends Fragment {
                     .a(new d<Ad>() {
                         @Override
                         public void onResponse(b_2<Ad> call, l<Ad> response) {
+                            // An error answer carries no body; the built-in entries then stay.
+                            if (response.b() == null || response.b().getData() == null) {
+                                return;
+                            }
                             // The server list replaces the built-in entries entirely.
                             // setUpGridView must run again because the old adapter was built over
                             // the previous list object.
@@ -143,9 +148,9 @@ public class MainTwoFragment extends Fragment {
                     // Tries the market: scheme first and falls back to the web store page when no
                     // app handles that intent.
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Link[position])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + adData.get(position).getAdLink())));
                     } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + Link[position])));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + adData.get(position).getAdLink())));
                     }
                 }
             }
