@@ -39,9 +39,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.e;
@@ -161,9 +161,9 @@ public class ContactDetailsActivity extends AppCompatActivity {
 
                     // NativeAdID must parse as an int or this throws before any request is made.
                     // The store page opens only from onResponse. onFailure only closes the dialog.
-                    ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class).setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(Integer.parseInt(AllData.NativeAdID))).a(new d<Ad>() {
+                    ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class).setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(Integer.parseInt(AllData.NativeAdID))).enqueue(new Callback<Ad>() {
                         @Override
-                        public void onResponse(b_2<Ad> call, l<Ad> response) {
+                        public void onResponse(Call<Ad> call, Response<Ad> response) {
 
                             try {
                                 // Tries the market: scheme first and falls back to the web store
@@ -179,7 +179,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(b_2<Ad> call, Throwable t) {
+                        public void onFailure(Call<Ad> call, Throwable t) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.facebook.ads.f;
 import com.facebook.ads.g;
@@ -51,25 +51,25 @@ public class GetNewThemeActivity extends AppCompatActivity {
     private void seUpOurAd() {
         if(AllData.HaveNetworkConnection(getApplicationContext())) {
             pbHeaderProgress.setVisibility(View.VISIBLE);
-            ApiClientThemes.getThemeClient(getApplicationContext()).a(ApiInterface.class)
+            ApiClientThemes.getThemeClient(getApplicationContext()).create(ApiInterface.class)
                     .getThemes(Preferences.getTocken(getApplicationContext()), getPackageName(), "10")
-                    .a(new d<Theme>() {
+                    .enqueue(new Callback<Theme>() {
                         @Override
-                        public void onFailure(b_2<Theme> call, Throwable t) {
+                        public void onFailure(Call<Theme> call, Throwable t) {
                             pbHeaderProgress.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onResponse(b_2<Theme> call, l<Theme> response) {
+                        public void onResponse(Call<Theme> call, Response<Theme> response) {
                             // The bar is hidden once any answer arrives. An error answer carries
                             // no body; the list then stays empty.
                             pbHeaderProgress.setVisibility(View.GONE);
-                            if (response.b() == null || response.b().getThemesdata() == null) {
+                            if (response.body() == null || response.body().getThemesdata() == null) {
                                 return;
                             }
                             // The click listener below reads this field, so the positions it
                             // receives index the list assigned here.
-                            adData = response.b().getThemesdata();
+                            adData = response.body().getThemesdata();
                             recyclerView.setAdapter(new ThemeAdepter(getApplicationContext(), adData, new ThemeAdepter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(int position) {

@@ -18,9 +18,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.valbedor.callscreenos10.fragments.FragmentAds;
 import com.valbedor.callscreenos10.gs.AdType;
@@ -89,26 +89,26 @@ public class GiftAdsActivity extends AppCompatActivity {
         // The bar is hidden once any answer or failure arrives; only a response that passes both
         // checks below builds the tabs.
         pbHeaderProgress.setVisibility(View.VISIBLE);
-        ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
-                .GetAdsType(Preferences.getTocken(getApplicationContext())).a(new d<AdType>() {
+        ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
+                .GetAdsType(Preferences.getTocken(getApplicationContext())).enqueue(new Callback<AdType>() {
             @Override
-            public void onFailure(b_2<AdType> call, Throwable t) {
+            public void onFailure(Call<AdType> call, Throwable t) {
                 pbHeaderProgress.setVisibility(View.GONE);
             }
 
             @Override
-            public void onResponse(b_2<AdType> call, l<AdType> response) {
+            public void onResponse(Call<AdType> call, Response<AdType> response) {
                 pbHeaderProgress.setVisibility(View.GONE);
-                // The pager is built only when response.a() holds and success equals 1.
-                if (response.a()) {
-                    if (response.b().getSuccess()==1) {
+                // The pager is built only when response.isSuccessful() holds and success equals 1.
+                if (response.isSuccessful()) {
+                    if (response.body().getSuccess()==1) {
                         // The arrays are sized by getCount() but filled by the data list's size,
                         // so the count must be at least the list size. With count 3 and 3 items,
                         // indices 0 to 2 are filled. A larger count leaves the trailing entries
                         // null.
-                        TypeID = new String[response.b().getCount()];
-                        TypeName = new String[response.b().getCount()];
-                        adTypeData = response.b().getData();
+                        TypeID = new String[response.body().getCount()];
+                        TypeName = new String[response.body().getCount()];
+                        adTypeData = response.body().getData();
                         for (int i = 0; i < adTypeData.size(); i++) {
                             TypeID[i] = adTypeData.get(i).getTypeID();
                             TypeName[i] = adTypeData.get(i).getTypeName();

@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.e;
@@ -103,17 +103,17 @@ public class InterstitialActivity extends AppCompatActivity {
                     progressDialog.show();
                     // AdID defaults to 0 when the extra is absent and is sent as text, so 17
                     // becomes "17".
-                    ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
-                            .setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(getIntent().getIntExtra("AdID", 0))).a(new d<Ad>() {
+                    ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
+                            .setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(getIntent().getIntExtra("AdID", 0))).enqueue(new Callback<Ad>() {
                         @Override
-                        public void onFailure(b_2<Ad> call, Throwable t) {
+                        public void onFailure(Call<Ad> call, Throwable t) {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onResponse(b_2<Ad> call, l<Ad> response) {
+                        public void onResponse(Call<Ad> call, Response<Ad> response) {
                             // Open the Play Store app, falling back to the web store page
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="

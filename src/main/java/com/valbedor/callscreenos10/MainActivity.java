@@ -29,9 +29,9 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.e;
@@ -205,24 +205,24 @@ public class MainActivity extends AppCompatActivity {
 
         OurNativeAd = findViewById(R.id.OurNativeAd);
         if (!isPurchsed) {
-            b_2<Ad> listCall = ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
+            Call<Ad> listCall = ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
                     .getAds(Preferences.getTocken(getApplicationContext()), "1", getPackageName(), "1");
-            listCall.a(new d<Ad>() {
+            listCall.enqueue(new Callback<Ad>() {
                 @Override
-                public void onResponse(b_2<Ad> call, l<Ad> response) {
+                public void onResponse(Call<Ad> call, Response<Ad> response) {
                     // An error answer carries no body and an empty list no ad; the card then
                     // stays hidden and AllData keeps its built-in ad.
-                    if (response.b() == null || response.b().getData() == null
-                            || response.b().getData().isEmpty()) {
+                    if (response.body() == null || response.body().getData() == null
+                            || response.body().getData().isEmpty()) {
                         return;
                     }
-                    AllData.NativeAdID = response.b().getData().get(0).getID();
-                    AllData.NativeAdIconLink = response.b().getData().get(0).getAdIcon();
-                    AllData.NativeAdTitle = response.b().getData().get(0).getAdTitle();
-                    AllData.NativeAdLink = response.b().getData().get(0).getAdLink();
-                    AllData.NativeAdDisc = response.b().getData().get(0).getAdDesc();
-                    AllData.NativeAdDownload = response.b().getData().get(0).getAdDownload();
-                    AllData.NativeAdStar = response.b().getData().get(0).getAdStar();
+                    AllData.NativeAdID = response.body().getData().get(0).getID();
+                    AllData.NativeAdIconLink = response.body().getData().get(0).getAdIcon();
+                    AllData.NativeAdTitle = response.body().getData().get(0).getAdTitle();
+                    AllData.NativeAdLink = response.body().getData().get(0).getAdLink();
+                    AllData.NativeAdDisc = response.body().getData().get(0).getAdDesc();
+                    AllData.NativeAdDownload = response.body().getData().get(0).getAdDownload();
+                    AllData.NativeAdStar = response.body().getData().get(0).getAdStar();
 
                     if (nativeloaded == false) {
                         OurNativeAd.setVisibility(View.VISIBLE);
@@ -256,12 +256,12 @@ public class MainActivity extends AppCompatActivity {
                                 progressDialog.setCancelable(false);
                                 progressDialog.show();
 
-                                b_2<Ad> listCall = ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class)
+                                Call<Ad> listCall = ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class)
                                         .setCount(Preferences.getTocken(getApplicationContext()),
                                                 String.valueOf(Integer.parseInt(AllData.NativeAdID)));
-                                listCall.a(new d<Ad>() {
+                                listCall.enqueue(new Callback<Ad>() {
                                     @Override
-                                    public void onResponse(b_2<Ad> call, l<Ad> response) {
+                                    public void onResponse(Call<Ad> call, Response<Ad> response) {
                                         try {
                                             startActivity(new Intent(Intent.ACTION_VIEW,
                                                     Uri.parse("market://details?id=" + AllData.NativeAdLink)));
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onFailure(b_2<Ad> call, Throwable t) {
+                                    public void onFailure(Call<Ad> call, Throwable t) {
                                         if (progressDialog.isShowing())
                                             progressDialog.dismiss();
                                     }
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(b_2<Ad> call, Throwable t) {
+                public void onFailure(Call<Ad> call, Throwable t) {
 
                 }
             });

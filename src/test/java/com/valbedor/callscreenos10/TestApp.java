@@ -33,6 +33,8 @@ public class TestApp extends App {
         // As on a phone, getITelephony answers (Robolectric's cached handle would be null); at API 35
         // it has no endCall, so the app's reflective hang-up finds nothing to call.
         TelephonyManager.disableServiceHandleCaching();
+        // As on a phone, the VM is Dalvik, so Retrofit answers its calls on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
         Robolectric.buildContentProvider(ContactsProvider.class).create(CallLog.AUTHORITY);
         if (server == null) {

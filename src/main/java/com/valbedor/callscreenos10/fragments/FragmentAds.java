@@ -13,9 +13,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ProgressBar;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.valbedor.callscreenos10.InterstitialActivity;
 import com.valbedor.callscreenos10.R;
@@ -53,23 +53,23 @@ public class FragmentAds extends Fragment {
         final ProgressBar pbProgress = (ProgressBar) view.findViewById(R.id.pbProgress);
 
         pbProgress.setVisibility(View.VISIBLE);
-        ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class)
+        ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class)
                 .getAds(Preferences.getTocken(getActivity()), getArguments().getString("TypeID"),
                         getActivity().getPackageName(), "10")
-                .a(new d<Ad>() {
+                .enqueue(new Callback<Ad>() {
                     @Override
-                    public void onResponse(b_2<Ad> call, l<Ad> response) {
+                    public void onResponse(Call<Ad> call, Response<Ad> response) {
                         pbProgress.setVisibility(View.GONE);
                         // A failed answer carries no body; the tab then stays empty.
-                        if (response.b() == null || response.b().getData() == null) {
+                        if (response.body() == null || response.body().getData() == null) {
                             return;
                         }
-                        adData = response.b().getData();
+                        adData = response.body().getData();
                         gridView.setAdapter(new AdepterForAds(gridView.getContext().getApplicationContext(), adData));
                     }
 
                     @Override
-                    public void onFailure(b_2<Ad> call, Throwable t) {
+                    public void onFailure(Call<Ad> call, Throwable t) {
                         pbProgress.setVisibility(View.GONE);
                     }
                 });

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.valbedor.callscreenos10.InterstitialActivity;
 import com.valbedor.callscreenos10.R;
@@ -59,21 +59,21 @@ public class Fragment_More extends Fragment {
         gridView = (GridView) view.findViewById(R.id.gridview_more);
         gridView.setAdapter(new AdepterForAds(getActivity().getApplicationContext(), adData));
         if (AllData.HaveNetworkConnection(getActivity())) {
-            ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class)
+            ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class)
                     .getAds(Preferences.getTocken(getActivity()), "5", getActivity().getPackageName(), "6")
-                    .a(new d<Ad>() {
+                    .enqueue(new Callback<Ad>() {
                         @Override
-                        public void onResponse(b_2<Ad> call, l<Ad> response) {
+                        public void onResponse(Call<Ad> call, Response<Ad> response) {
                             // An error answer carries no body; the built-in entries then stay.
-                            if (response.b() == null || response.b().getData() == null) {
+                            if (response.body() == null || response.body().getData() == null) {
                                 return;
                             }
-                            adData = response.b().getData();
+                            adData = response.body().getData();
                             gridView.setAdapter(new AdepterForAds(gridView.getContext().getApplicationContext(), adData));
                         }
 
                         @Override
-                        public void onFailure(b_2<Ad> call, Throwable t) {
+                        public void onFailure(Call<Ad> call, Throwable t) {
 
                         }
                     });

@@ -14,8 +14,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.facebook.ads.f;
 import com.facebook.ads.l;
@@ -174,25 +175,25 @@ public class MainOneFragment extends Fragment {
             if (AllData.HaveNetworkConnection(getActivity())) {
 
                 // Fetches the promoted app shown in the last grid cell.
-                ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class).getAds(Preferences.getTocken(getActivity()), "7", mPackageName, "1").a(new d<Ad>() {
+                ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class).getAds(Preferences.getTocken(getActivity()), "7", mPackageName, "1").enqueue(new Callback<Ad>() {
 
                     @Override
-                    public void onResponse(b_2<Ad> call, c.l<Ad> response) {
+                    public void onResponse(Call<Ad> call, Response<Ad> response) {
                         // On an empty or missing response, ID stays null and cell 5 keeps its
                         // offline entry. A tap then goes straight to the store link.
-                        if (response.b() == null || response.b().getData() == null
-                                || response.b().getData().isEmpty()) {
+                        if (response.body() == null || response.body().getData() == null
+                                || response.body().getData().isEmpty()) {
                             return;
                         }
-                        ID = (response.b().getData()).get(0).getID();
+                        ID = (response.body().getData()).get(0).getID();
 
-                        AdIcon = response.b().getData().get(0).getAdIcon();
-                        AdTitle = response.b().getData().get(0).getAdTitle();
-                        AdLink = response.b().getData().get(0).getAdLink();
-                        AdDesc = response.b().getData().get(0).getAdDesc();
-                        AdDownload = response.b().getData().get(0).getAdDownload();
-                        AdStar = response.b().getData().get(0).getAdStar();
-                        AdBigBanner = response.b().getData().get(0).getAdBigBanner();
+                        AdIcon = response.body().getData().get(0).getAdIcon();
+                        AdTitle = response.body().getData().get(0).getAdTitle();
+                        AdLink = response.body().getData().get(0).getAdLink();
+                        AdDesc = response.body().getData().get(0).getAdDesc();
+                        AdDownload = response.body().getData().get(0).getAdDownload();
+                        AdStar = response.body().getData().get(0).getAdStar();
+                        AdBigBanner = response.body().getData().get(0).getAdBigBanner();
 
                         // Clearing iconType and setting the icon and title makes cell 5 show the
                         // fetched entry, and notifyDataSetChanged redraws the grid.
@@ -207,7 +208,7 @@ public class MainOneFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(b_2<Ad> call, Throwable t) {
+                    public void onFailure(Call<Ad> call, Throwable t) {
                     }
                 });
 

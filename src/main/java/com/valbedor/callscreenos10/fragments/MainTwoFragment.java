@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.valbedor.callscreenos10.InterstitialActivity;
 import com.valbedor.callscreenos10.R;
@@ -92,26 +92,26 @@ public class MainTwoFragment extends Fragment {
         // Without a connection no request is made, and only the built-in entries remain.
         if (AllData.HaveNetworkConnection(mContext)) {
 
-            ApiClientAds.getAdClient(getActivity()).a(ApiInterface.class)
+            ApiClientAds.getAdClient(getActivity()).create(ApiInterface.class)
                     .getAds(Preferences.getTocken(getActivity()), "5", mPackageName, "6")
-                    .a(new d<Ad>() {
+                    .enqueue(new Callback<Ad>() {
                         @Override
-                        public void onResponse(b_2<Ad> call, l<Ad> response) {
+                        public void onResponse(Call<Ad> call, Response<Ad> response) {
                             // An error answer carries no body; the built-in entries then stay.
-                            if (response.b() == null || response.b().getData() == null) {
+                            if (response.body() == null || response.body().getData() == null) {
                                 return;
                             }
                             // The server list replaces the built-in entries entirely.
                             // setUpGridView must run again because the old adapter was built over
                             // the previous list object.
                             adData.clear();
-                            adData = response.b().getData();
+                            adData = response.body().getData();
                             setUpGridView();
                         }
 
                         // On failure the built-in entries stay in the grid.
                         @Override
-                        public void onFailure(b_2<Ad> call, Throwable t) {
+                        public void onFailure(Call<Ad> call, Throwable t) {
 
                         }
                     });

@@ -1,6 +1,6 @@
 package com.valbedor.callscreenos10.gs;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * MainTwoFragment shows.
  */
 public class Ad {
-    @c_2(a = "count")
+    @SerializedName("count")
     private int count;
-    @c_2(a = "adsdata")
+    @SerializedName("adsdata")
     private List<AdData> data;
-    @c_2(a = "success")
+    @SerializedName("success")
     private int success;
 
 
@@ -38,37 +38,37 @@ public class Ad {
      * and AdStar stay text until a caller parses them.
      */
     public static class AdData {
-        @c_2(a = "AdBanner")
+        @SerializedName("AdBanner")
         private String AdBanner;
-        @c_2(a = "AdBigBanner")
+        @SerializedName("AdBigBanner")
         private String AdBigBanner;
-        @c_2(a = "AdClick")
+        @SerializedName("AdClick")
         private String AdClick;
-        @c_2(a = "AdDesc")
+        @SerializedName("AdDesc")
         private String AdDesc;
-        @c_2(a = "AdDownload")
+        @SerializedName("AdDownload")
         private String AdDownload;
-        @c_2(a = "AdIcon")
+        @SerializedName("AdIcon")
         private String AdIcon;
-        @c_2(a = "AdLink")
+        @SerializedName("AdLink")
         private String AdLink;
-        @c_2(a = "AdOrder")
+        @SerializedName("AdOrder")
         private String AdOrder;
-        @c_2(a = "AdStar")
+        @SerializedName("AdStar")
         private String AdStar;
-        @c_2(a = "AdTitle")
+        @SerializedName("AdTitle")
         private String AdTitle;
         /**
          * Null for the built-in entries. MainTwoFragment uses this to choose between
          * InterstitialActivity and the store link.
          */
-        @c_2(a = "AdTypeID")
+        @SerializedName("AdTypeID")
         private String AdTypeID;
-        @c_2(a = "Enable")
+        @SerializedName("Enable")
         private String Enable;
-        @c_2(a = "ID")
+        @SerializedName("ID")
         private String ID;
-        @c_2(a = "ViewFlag")
+        @SerializedName("ViewFlag")
         private String ViewFlag;
 
         /**

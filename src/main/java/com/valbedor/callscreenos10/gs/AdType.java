@@ -1,6 +1,6 @@
 package com.valbedor.callscreenos10.gs;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import java.util.List;
  * entries.
  */
 public class AdType {
-    @c_2(a = "count")
+    @SerializedName("count")
     private int count;
-    @c_2(a = "adstypedata")
+    @SerializedName("adstypedata")
     private List<AdTypeData> data;
-    @c_2(a = "success")
+    @SerializedName("success")
     private int success;
 
     public int getCount() {
@@ -33,11 +33,11 @@ public class AdType {
      * created without one.
      */
     public class AdTypeData {
-        @c_2(a = "TypeID")
+        @SerializedName("TypeID")
         private String TypeID;
-        @c_2(a = "TypeName")
+        @SerializedName("TypeName")
         private String TypeName;
-        @c_2(a = "TypeOrder")
+        @SerializedName("TypeOrder")
         private String TypeOrder;
 
         public String getTypeID() {

@@ -1,6 +1,6 @@
 package com.valbedor.callscreenos10.gs;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,11 +10,11 @@ import java.util.List;
  */
 public class Theme {
 
-    @c_2(a = "count")
+    @SerializedName("count")
     private int count;
-    @c_2(a = "success")
+    @SerializedName("success")
     private int success;
-    @c_2(a = "themesdata")
+    @SerializedName("themesdata")
     private List<Themesdata> themesdata;
 
     public int getCount() {
@@ -50,40 +50,40 @@ public class Theme {
      * non-static, so each instance needs an enclosing Theme.
      */
     public class Themesdata {
-        @c_2(a = "AdBanner")
+        @SerializedName("AdBanner")
         private String AdBanner;
-        @c_2(a = "AdBigBanner")
+        @SerializedName("AdBigBanner")
         private String AdBigBanner;
-        @c_2(a = "AdClick")
+        @SerializedName("AdClick")
         private String AdClick;
-        @c_2(a = "AdDesc")
+        @SerializedName("AdDesc")
         private String AdDesc;
-        @c_2(a = "AdDownload")
+        @SerializedName("AdDownload")
         private String AdDownload;
-        @c_2(a = "AdIcon")
+        @SerializedName("AdIcon")
         private String AdIcon;
-        @c_2(a = "AdLink")
+        @SerializedName("AdLink")
         private String AdLink;
         /**
          * AdOrder, like AdStar and AdDownload, is kept as text; any ordering by it must parse it
          * first, since string order puts "10" before "9".
          */
-        @c_2(a = "AdOrder")
+        @SerializedName("AdOrder")
         private String AdOrder;
-        @c_2(a = "AdStar")
+        @SerializedName("AdStar")
         private String AdStar;
-        @c_2(a = "AdTitle")
+        @SerializedName("AdTitle")
         private String AdTitle;
         /**
          * Kept as a String; code that treats it as a number must parse it first.
          */
-        @c_2(a = "AdTypeID")
+        @SerializedName("AdTypeID")
         private String AdTypeID;
-        @c_2(a = "Enable")
+        @SerializedName("Enable")
         private String Enable;
-        @c_2(a = "ID")
+        @SerializedName("ID")
         private String ID;
-        @c_2(a = "ViewFlag")
+        @SerializedName("ViewFlag")
         private String ViewFlag;
 
         public String getAdBanner() {

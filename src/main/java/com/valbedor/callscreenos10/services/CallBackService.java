@@ -34,9 +34,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.f.e;
@@ -216,13 +216,13 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
             nativeAdBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final ApiInterface apiService = ApiClientAds.getAdClient(getApplicationContext()).a(ApiInterface.class);
+                    final ApiInterface apiService = ApiClientAds.getAdClient(getApplicationContext()).create(ApiInterface.class);
                     // NativeAdID must be an integer string. Parsing normalises it, for example
                     // "007" is sent as "7".
-                    b_2<Ad> call = apiService.setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(Integer.parseInt(NativeAdID)));
-                    call.a(new d<Ad>() {
+                    Call<Ad> call = apiService.setCount(Preferences.getTocken(getApplicationContext()), String.valueOf(Integer.parseInt(NativeAdID)));
+                    call.enqueue(new Callback<Ad>() {
                         @Override
-                        public void onResponse(b_2<Ad> call, l<Ad> response) {
+                        public void onResponse(Call<Ad> call, Response<Ad> response) {
                             try {
                                 // Falls back to the web store page when no app handles market:
                                 // links. A service context needs FLAG_ACTIVITY_NEW_TASK.
@@ -235,7 +235,7 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
 
                         // If the count request fails, the store is never opened.
                         @Override
-                        public void onFailure(b_2<Ad> call, Throwable t) {
+                        public void onFailure(Call<Ad> call, Throwable t) {
 
                         }
                     });

@@ -2,27 +2,27 @@ package com.valbedor.callscreenos10.util;
 
 import android.content.Context;
 
-import c.a.a.a_2;
-import c.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ApiClientAds {
 
-    private static m retrofit = null;
-    private static f gson = new g().a().b();
+    private static Retrofit retrofit = null;
+    private static Gson gson = new GsonBuilder().setLenient().create();
 
     /**
      * Built on the first call and cached. Later calls return the same instance even if the stored
      * ad address changes.
      */
-    public static m getAdClient(Context context) {
+    public static Retrofit getAdClient(Context context) {
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(Preferences.getADWebService(context))
-                    .a(a_2.a(gson))
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(Preferences.getADWebService(context))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
         }
         return retrofit;
     }

@@ -2,26 +2,26 @@ package com.valbedor.callscreenos10.util;
 
 import android.content.Context;
 
-import c.a.a.a_2;
-import c.m;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.Retrofit;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 public class ApiClientThemes {
-    private static m retrofit = null;
-    private static f gson = new g().a().b();
+    private static Retrofit retrofit = null;
+    private static Gson gson = new GsonBuilder().setLenient().create();
 
     /**
      * Built on the first call and cached. Later calls return the same instance even if the stored
      * theme address changes.
      */
-    public static m getThemeClient(Context context) {
+    public static Retrofit getThemeClient(Context context) {
         if (retrofit == null) {
-            retrofit = new m.a_2()
-                    .a(Preferences.getValbeDorCallThemeWebService(context))
-                    .a(a_2.a(gson))
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(Preferences.getValbeDorCallThemeWebService(context))
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
         }
         return retrofit;
     }

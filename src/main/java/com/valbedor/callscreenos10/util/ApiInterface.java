@@ -1,9 +1,9 @@
 package com.valbedor.callscreenos10.util;
 
-import c.b.c_2;
-import c.b.e;
-import c.b.o;
-import c.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.gs.AdType;
@@ -15,23 +15,23 @@ import com.valbedor.callscreenos10.gs.Theme;
  */
 public interface ApiInterface {
 
-    @e
-    @o(a="getads/")
-    b_2<Ad> getAds(@c_2(a = "token") String token, @c_2(a = "adType") String adType, @c_2(a = "package") String packageName, @c_2(a = "limit") String limit);
+    @FormUrlEncoded
+    @POST("getads/")
+    Call<Ad> getAds(@Field("token") String token, @Field("adType") String adType, @Field("package") String packageName, @Field("limit") String limit);
 
 
-    @e
-    @o(a="countads/")
-    b_2<Ad>  setCount(@c_2(a = "token") String  token, @c_2(a = "adid") String  adId);
+    @FormUrlEncoded
+    @POST("countads/")
+    Call<Ad>  setCount(@Field("token") String  token, @Field("adid") String  adId);
 
 
-    @e
-    @o(a="getadstype/")
-    b_2<AdType> GetAdsType(@c_2(a = "token") String token);
+    @FormUrlEncoded
+    @POST("getadstype/")
+    Call<AdType> GetAdsType(@Field("token") String token);
 
 
-    @e
-    @o(a="getNewThemes/")
-    b_2<Theme> getThemes(@c_2(a = "token") String token, @c_2(a = "package") String packageName, @c_2(a = "limit") String limit);
+    @FormUrlEncoded
+    @POST("getNewThemes/")
+    Call<Theme> getThemes(@Field("token") String token, @Field("package") String packageName, @Field("limit") String limit);
 
 }
