@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.Preferences;
 
@@ -41,8 +41,8 @@ public class BackPressActivity extends AppCompatActivity {
         Button btnExit = (Button) findViewById(R.id.btnExit);
 
         OurNativeAd.setVisibility(View.VISIBLE);
-        c_2.b(getApplicationContext()).a(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).a(
-                new e().a(R.drawable.default_icon).b(R.drawable.default_icon)).a(img_logo);
+        Glide.with(getApplicationContext()).load(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).apply(
+                new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(img_logo);
         txt_title.setText(AllData.NativeAdTitle);
         txt_disc.setText(AllData.NativeAdDisc);
         txtRate.setText("(" + AllData.NativeAdStar + ")");

@@ -43,8 +43,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.ApiClientAds;
@@ -143,7 +143,7 @@ public class ContactDetailsActivity extends AppCompatActivity {
             RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
             Button btnInstall = (Button) findViewById(R.id.btnInstall);
 
-            c_2.b(getApplicationContext()).a(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).a(new e().a(R.drawable.default_icon).b(R.drawable.default_icon)).a(img_logo);
+            Glide.with(getApplicationContext()).load(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(img_logo);
             txt_title.setText(AllData.NativeAdTitle);
             txt_disc.setText(AllData.NativeAdDisc);
             txtRate.setText("(" + AllData.NativeAdStar + ")");

@@ -21,8 +21,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.ApiClientAds;
 import com.valbedor.callscreenos10.util.ApiInterface;
@@ -70,15 +70,15 @@ public class InterstitialActivity extends AppCompatActivity {
         // Each image URL is the base from Preferences followed by the file name passed in the
         // extra.
         if(isAd){
-            c_2.b(context).a(Preferences.getADRes(context) + getIntent().getStringExtra("AdBigBanner")).a(new e().a(R.drawable.default_promo)
-                    .b(R.drawable.default_promo)).a(bannerImage);
-            c_2.b(context).a(Preferences.getADRes(context) + getIntent().getStringExtra("AdLogo")).a(new e().a(R.drawable.default_icon)
-                    .b(R.drawable.default_icon)).a(logoImage);
+            Glide.with(context).load(Preferences.getADRes(context) + getIntent().getStringExtra("AdBigBanner")).apply(new RequestOptions().placeholder(R.drawable.default_promo)
+                    .error(R.drawable.default_promo)).into(bannerImage);
+            Glide.with(context).load(Preferences.getADRes(context) + getIntent().getStringExtra("AdLogo")).apply(new RequestOptions().placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)).into(logoImage);
         }else {
-            c_2.b(context).a(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdBigBanner")).a(new e().a(R.drawable.default_promo)
-                    .b(R.drawable.default_promo)).a(bannerImage);
-            c_2.b(context).a(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdLogo")).a(new e().a(R.drawable.default_icon)
-                    .b(R.drawable.default_icon)).a(logoImage);
+            Glide.with(context).load(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdBigBanner")).apply(new RequestOptions().placeholder(R.drawable.default_promo)
+                    .error(R.drawable.default_promo)).into(bannerImage);
+            Glide.with(context).load(Preferences.getValbeDorCallThemeRes(context) + getIntent().getStringExtra("AdLogo")).apply(new RequestOptions().placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)).into(logoImage);
 
         }
 

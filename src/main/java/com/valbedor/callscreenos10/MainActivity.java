@@ -33,8 +33,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.appintro.AppIntroActivity;
 import com.valbedor.callscreenos10.fragments.MainOneFragment;
 import com.valbedor.callscreenos10.fragments.MainTwoFragment;
@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity {
                         Button btnInstall = (Button) findViewById(R.id.btnInstall);
 
 
-                        c_2.b(getApplicationContext()).a(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).a(
-                                new e().a(R.drawable.default_icon).
-                                        b(R.drawable.default_icon)
-                        ).a((ImageView) img_logo);
+                        Glide.with(getApplicationContext()).load(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).apply(
+                                new RequestOptions().placeholder(R.drawable.default_icon).
+                                        error(R.drawable.default_icon)
+                        ).into((ImageView) img_logo);
 
                         txt_title.setText(AllData.NativeAdTitle);
                         txt_disc.setText(AllData.NativeAdDisc);

@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -99,6 +100,21 @@ public class CallScreensTest {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The colour in the middle of what Glide shows in this view, once its load has come back. */
+    static int shownColour(View root, int id) throws InterruptedException {
+        ImageView view = root.findViewById(id);
+        for (int i = 0; i < 100 && !(view.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    static int colourOf(int drawable) {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), drawable).getPixel(0, 0);
+    }
+
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
     }
@@ -188,7 +204,8 @@ public class CallScreensTest {
     }
 
     @Test
-    public void incomingScreenShowsCallerAndAnswers() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void incomingScreenShowsCallerAndAnswers() throws InterruptedException {
         prefs("prefnumberformate", true);
         prefs("prefswipebutton", false);
         app.getSharedPreferences(AllData.MAIN_PREFS, 0).edit().putInt("appbackground", R.drawable.wp_2).apply();
@@ -197,7 +214,7 @@ public class CallScreensTest {
         assertEquals("(987)654-3210", text(root, R.id.txt_incoming_contact_number));
         assertEquals("Ann Lee", text(root, R.id.txt_incoming_contact_name));
         assertTrue(((ImageView) root.findViewById(R.id.img_contact)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(R.drawable.wp_2, image(root, R.id.img_call_screen_bg));
+        assertEquals(colourOf(R.drawable.wp_2), shownColour(root, R.id.img_call_screen_bg));
         assertEquals(View.VISIBLE, root.findViewById(R.id.lout_call_buttom_normal).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.lout_call_buttom_swipe).getVisibility());
 

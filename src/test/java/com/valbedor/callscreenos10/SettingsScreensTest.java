@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -119,13 +120,14 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void chosenWallpaperIsShownByInService() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenWallpaperIsShownByInService() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.grid_background);
         grid.performItemClick(null, 2, 2);
 
-        ImageView bg = inService().findViewById(R.id.img_call_screen_bg);
-        assertEquals(R.drawable.wp_2, shadowOf(bg.getDrawable()).getCreatedFromResId());
+        assertEquals(CallScreensTest.colourOf(R.drawable.wp_2),
+                CallScreensTest.shownColour(inService(), R.id.img_call_screen_bg));
     }
 
     @Test

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.Preferences;
@@ -57,8 +57,8 @@ public class AdepterForAds extends BaseAdapter {
         if (item.getRIcon() != null) {
             img_icon.setImageResource(item.getRIcon());
         } else {
-            c_2.b(mContext).a(Preferences.getADRes(mContext) + item.getAdIcon()).a(new e().a(R.drawable.default_icon)
-                    .b(R.drawable.default_icon)).a(img_icon);
+            Glide.with(mContext).load(Preferences.getADRes(mContext) + item.getAdIcon()).apply(new RequestOptions().placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)).into(img_icon);
         }
         txt_title.setText(item.getAdTitle());
         return convertView;

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.Preferences;
@@ -59,8 +59,8 @@ public class MainFragOneAdapter extends BaseAdapter {
         // A background of 0 leaves the cell without one.
         convertView.setBackgroundResource(item.getBackground());
         if (!isNoAds && position == 5 && "".equals(item.getIconType())) {
-            c_2.b(mContext).a(Preferences.getADRes(mContext) + item.getAdIcon()).a(new e().a(R.drawable.default_icon)
-                    .b(R.drawable.default_icon)).a(img_icon);
+            Glide.with(mContext).load(Preferences.getADRes(mContext) + item.getAdIcon()).apply(new RequestOptions().placeholder(R.drawable.default_icon)
+                    .error(R.drawable.default_icon)).into(img_icon);
         } else {
             img_icon.setImageResource(item.getRIcon());
         }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.gs.Theme;
 import com.valbedor.callscreenos10.util.Preferences;
@@ -45,8 +45,8 @@ public class ThemeAdepter extends RecyclerView.Adapter<ThemeAdepter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        c_2.b(mContext).a(Preferences.getValbeDorCallThemeRes(mContext) + themesdata.get(position).getAdBanner())
-                .a(new e().a(R.drawable.default_promo).b(R.drawable.default_promo)).a(holder.img_banner);
+        Glide.with(mContext).load(Preferences.getValbeDorCallThemeRes(mContext) + themesdata.get(position).getAdBanner())
+                .apply(new RequestOptions().placeholder(R.drawable.default_promo).error(R.drawable.default_promo)).into(holder.img_banner);
         holder.txt_title.setText(themesdata.get(position).getAdTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,8 +38,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.gs.Ad;
 import com.valbedor.callscreenos10.util.AllData;
@@ -205,8 +205,8 @@ public class CallBackService extends Service implements OnClickListener, OnKeyLi
             Button nativeAdBtn = root.findViewById(R.id.btnInstall);
             frameLayout = root.findViewById(R.id.nativeAd);
 
-            c_2.b(getApplicationContext()).a(Preferences.getADRes(getApplicationContext()) + NativeAdIconLink)
-                    .a(new e().a(R.drawable.default_icon).b(R.drawable.default_icon)).a(nativeAdicon);
+            Glide.with(getApplicationContext()).load(Preferences.getADRes(getApplicationContext()) + NativeAdIconLink)
+                    .apply(new RequestOptions().placeholder(R.drawable.default_icon).error(R.drawable.default_icon)).into(nativeAdicon);
             nativeAdtitle.setText(NativeAdTitle);
             nativeAddisc.setText(NativeAdDisc);
             nativeAdrate.setText("(" + NativeAdStar + ")");

@@ -43,8 +43,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.notification.MyNotificationService;
 import com.valbedor.callscreenos10.receiver.AlarmReceiverSingleTime;
@@ -698,7 +698,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 			// The custom background is read from a dot-prefixed folder under the app's private
 			// files directory.
 			String path = getFilesDir() + File.separator + "." + AllData.TEMP_FOLDER_NAME + File.separator + AllData.TEMP_BG_FILE_NAME;
-			c_2.b(getApplicationContext()).a(new File(path)).a(new e().b(com.bumptech.glide.load.b.i.b)).a(img_call_screen_bg);
+			Glide.with(getApplicationContext()).load(new File(path)).apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(img_call_screen_bg);
 		} else {
 			SharedPreferences preference = getSharedPreferences(AllData.MAIN_PREFS, 0);
 			// The preference stores a drawable resource id. wp_0, the default, is set directly;
@@ -707,7 +707,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 			if (background == R.drawable.wp_0) {
 				img_call_screen_bg.setImageResource(background);
 			} else {
-				c_2.b(getApplicationContext()).a(Integer.valueOf(background)).a(new e().b(com.bumptech.glide.load.b.i.b)).a(img_call_screen_bg);
+				Glide.with(getApplicationContext()).load(Integer.valueOf(background)).apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)).into(img_call_screen_bg);
 			}
 		}
 		// Both popups share these params, so they also share the toast animation.

@@ -31,8 +31,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.valbedor.callscreenos10.R;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.Preferences;
@@ -447,10 +447,10 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
             String file_path=getFilesDir()
                     + File.separator + "." + AllData.TEMP_FOLDER_NAME
                     + File.separator + AllData.TEMP_BG_FILE_NAME;
-            c_2.b(getApplicationContext())
-                    .a(new File(file_path))
-                    .a(new e().b(com.bumptech.glide.load.b.i.b))
-                    .a(bgview);
+            Glide.with(getApplicationContext())
+                    .load(new File(file_path))
+                    .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                    .into(bgview);
         } else {
             int main_bg_id = getSharedPreferences(AllData.MAIN_PREFS, MODE_PRIVATE).getInt(AllData.CHOOSE_APP_BACKGROUND, R.drawable.wp_0);
             // The default wallpaper is set directly. Any other stored resource id goes through the
@@ -458,10 +458,10 @@ public class OutService extends Service implements View.OnClickListener,View.OnK
             if (main_bg_id == R.drawable.wp_0) {
                 bgview.setImageResource(main_bg_id);
             } else {
-                c_2.b(getApplicationContext())
-                        .a(Integer.valueOf(main_bg_id))
-                        .a(new e().b(com.bumptech.glide.load.b.i.b))
-                        .a(bgview);
+                Glide.with(getApplicationContext())
+                        .load(Integer.valueOf(main_bg_id))
+                        .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                        .into(bgview);
             }
         }
 
