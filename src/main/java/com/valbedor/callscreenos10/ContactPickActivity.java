@@ -6,9 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
 import com.valbedor.callscreenos10.fragments.Fragment_contact_pick;
 import com.valbedor.callscreenos10.util.Preferences;
 import com.google.android.gms.ads.AdListener;
@@ -25,7 +24,7 @@ public class ContactPickActivity extends AppCompatActivity {
         setContentView(R.layout.activity_contact_pick);
         getFragmentManager().beginTransaction().replace(R.id.content_frame,new Fragment_contact_pick()).commit();
         MobileAds.initialize(getApplicationContext(),getString(R.string.app_id_admob));
-        final AdView mAdView = (AdView)findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         final LinearLayout linearLayout = (LinearLayout)findViewById(R.id.banner_container);
 
         // A non-null payload hides both banner slots, so no ad view is set up at all. Only a null
@@ -49,13 +48,13 @@ public class ContactPickActivity extends AppCompatActivity {
                     }
                 });
             }else{
-                f.a(getString(R.string.test_device_id_fb));
+                AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
                 Preferences.setBannerAdmob(getApplicationContext(),false);
-                final h adView = new h(this, getString(R.string.banner_facebook), g.c);
+                final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50);
                 // This banner is added to banner_container at runtime. The AdMob view from the
                 // layout is left untouched in this branch.
                 linearLayout.addView(adView);
-                adView.a();
+                adView.loadAd();
             }
 
         }else{

@@ -5,18 +5,18 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.a_2;
-import com.facebook.ads.c_2;
-import com.facebook.ads.d;
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
-import com.facebook.ads.l;
-import com.facebook.ads.n;
-import com.facebook.ads.t;
-import com.facebook.ads.v;
-import com.facebook.ads.w;
-import com.facebook.ads.y;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 
 /**
  * Wires listeners for three ad objects built from the interstitial_facebook, banner_facebook and
@@ -24,91 +24,91 @@ import com.facebook.ads.y;
  */
 public class FaceBookTestActivity extends AppCompatActivity {
 
-    private l interstitialAd;
-    private v nativeAdScrollView;
-    private y manager;
+    private InterstitialAd interstitialAd;
+    private NativeAdScrollView nativeAdScrollView;
+    private NativeAdsManager manager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_face_book_test);
 
-        f.a("YOUR_TEST_DEVICE_HASH");
+        AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH");
 
-        interstitialAd = new l(this, getString(R.string.interstitial_facebook));
-        interstitialAd.a();
-        interstitialAd.a(new n() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.interstitial_facebook));
+        interstitialAd.loadAd();
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onInterstitialDisplayed(a_2 ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void onInterstitialDismissed(a_2 ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void onError(a_2 ad, c_2 adError) {
+            public void onError(Ad ad, AdError adError) {
 
             }
 
             @Override
-            public void onAdLoaded(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Called from the interstitial's own onAdLoaded callback, so it runs only once a
                 // load has completed.
-                interstitialAd.c();
+                interstitialAd.show();
             }
 
             @Override
-            public void onAdClicked(a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
 
         // The banner gets the application context, while the interstitial above gets the activity.
-        h adView = new h(getApplicationContext(), getString(R.string.banner_facebook),
-                g.c);
+        AdView adView = new AdView(getApplicationContext(), getString(R.string.banner_facebook),
+                AdSize.BANNER_HEIGHT_50);
 
         LinearLayout bannerContainer = findViewById(R.id.banner_container);
         bannerContainer.addView(adView);
         // Each banner callback reports through a long toast. Ad errors, loads, clicks and
         // impressions are therefore visible on screen.
-        adView.setAdListener(new d() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void onError(a_2 ad, c_2 error) {
-                Toast.makeText(getApplicationContext(), "Error: " + error.b(), Toast.LENGTH_LONG).show();
+            public void onError(Ad ad, AdError error) {
+                Toast.makeText(getApplicationContext(), "Error: " + error.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onAdLoaded(a_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 Toast.makeText(getApplicationContext(), "Ad loaded!", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onAdClicked(a_2 ad) {
+            public void onAdClicked(Ad ad) {
                 Toast.makeText(getApplicationContext(), "Ad clicked!", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void onLoggingImpression(a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 Toast.makeText(getApplicationContext(), "Impression logged!", Toast.LENGTH_LONG).show();
 
             }
         });
 
 // Request an ad
-        adView.a();
-        manager = new y(getApplicationContext(), getString(R.string.native_facebook), 5);
-        manager.a(new y.a_2() {
+        adView.loadAd();
+        manager = new NativeAdsManager(getApplicationContext(), getString(R.string.native_facebook), 5);
+        manager.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void onAdError(c_2 adError) {
+            public void onAdError(AdError adError) {
 
             }
 
@@ -116,7 +116,7 @@ public class FaceBookTestActivity extends AppCompatActivity {
             public void onAdsLoaded() {
                 // The scroll view is created only after ads have loaded. onAdError does nothing,
                 // so on error hscrollContainer stays empty.
-                nativeAdScrollView = new v(getApplicationContext(), manager, w.a_2.HEIGHT_300);
+                nativeAdScrollView = new NativeAdScrollView(getApplicationContext(), manager, NativeAdView.Type.HEIGHT_300);
                 // FaceBookTestActivity.this is needed here because a bare this would refer to the
                 // anonymous listener.
                 final LinearLayout hscrollContainer = FaceBookTestActivity.this.findViewById(R.id.hscrollContainer);
@@ -125,6 +125,6 @@ public class FaceBookTestActivity extends AppCompatActivity {
 
 
         });
-        manager.a(t.b_2.ALL);
+        manager.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 }

@@ -16,9 +16,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.facebook.ads.f;
-import com.facebook.ads.g;
-import com.facebook.ads.h;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AdSize;
 import com.valbedor.callscreenos10.adapter.ThemeAdepter;
 import com.valbedor.callscreenos10.gs.Theme;
 import com.valbedor.callscreenos10.util.AllData;
@@ -151,11 +150,11 @@ public class GetNewThemeActivity extends AppCompatActivity {
                 });
             } else {
 
-                f.a(getString(R.string.test_device_id_fb));
+                AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
                 Preferences.setBannerAdmob(getApplicationContext(), false);
-                h facebookAdView = new h(this, getString(R.string.banner_facebook), g.c);
+                com.facebook.ads.AdView facebookAdView = new com.facebook.ads.AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(facebookAdView);
-                facebookAdView.a();
+                facebookAdView.loadAd();
             }
         } else {
             mAdView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.h;
+import com.facebook.ads.AdView;
 import com.valbedor.callscreenos10.receiver.BroadcastRececiverForCall;
 import com.valbedor.callscreenos10.util.AllData;
 import com.valbedor.callscreenos10.util.Preferences;
@@ -191,7 +191,7 @@ public class ContactDetailsTest {
 
     private static boolean facebookBanner(Activity activity) {
         ViewGroup slot = activity.findViewById(R.id.banner_container);
-        return slot.getChildCount() > 0 && slot.getChildAt(slot.getChildCount() - 1) instanceof h;
+        return slot.getChildCount() > 0 && slot.getChildAt(slot.getChildCount() - 1) instanceof AdView;
     }
 
     @Test

@@ -18,8 +18,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.facebook.ads.f;
-import com.facebook.ads.l;
+import com.facebook.ads.AdSettings;
 import com.valbedor.callscreenos10.BackgroundActivity;
 import com.valbedor.callscreenos10.CallBlockerActivity;
 import com.valbedor.callscreenos10.GetNewThemeActivity;
@@ -134,7 +133,7 @@ public class MainOneFragment extends Fragment {
     private MainFragOneAdapter mGridAdapter;
     private Context mContext;
     private Intent intent;
-    private l interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialAd;
 
     private InterstitialAd mInterstitialAd;
     private String mPackageName;
@@ -222,9 +221,9 @@ public class MainOneFragment extends Fragment {
                 mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_admob));
                 mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device_id_admob)).build());
             } else {
-                f.a(getString(R.string.test_device_id_fb));
-                interstitialAd = new l(mContext, getString(R.string.interstitial_facebook));
-                interstitialAd.a();
+                AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
+                interstitialAd = new com.facebook.ads.InterstitialAd(mContext, getString(R.string.interstitial_facebook));
+                interstitialAd.loadAd();
             }
         }
 
@@ -321,9 +320,9 @@ public class MainOneFragment extends Fragment {
                 Preferences.setInterstitialAdmob(mContext, true);
                 Preferences.setInterstitialCount(mContext, 0);
 
-                f.a(getString(R.string.test_device_id_fb));
-                interstitialAd = new l(mContext, getString(R.string.interstitial_facebook));
-                interstitialAd.a();
+                AdSettings.addTestDevice(getString(R.string.test_device_id_fb));
+                interstitialAd = new com.facebook.ads.InterstitialAd(mContext, getString(R.string.interstitial_facebook));
+                interstitialAd.loadAd();
 
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
@@ -337,9 +336,9 @@ public class MainOneFragment extends Fragment {
                 mInterstitialAd.loadAd(new AdRequest.Builder().addTestDevice(getString(R.string.test_device_id_admob)).build());
 
 
-                // interstitialAd.c() runs only when b() returns true.
-                if (interstitialAd != null && interstitialAd.b()) {
-                    interstitialAd.c();
+                // interstitialAd.show() runs only when isAdLoaded() returns true.
+                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
 
             }

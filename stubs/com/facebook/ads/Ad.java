@@ -1,5 +1,5 @@
 // Stand-in for the Facebook ad network's ad: what its listeners are handed.
 package com.facebook.ads;
 
-public interface a_2 {
+public interface Ad {
 }
