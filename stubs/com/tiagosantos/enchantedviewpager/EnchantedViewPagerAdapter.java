@@ -5,10 +5,10 @@ import android.support.v4.view.PagerAdapter;
 
 import java.util.List;
 
-public abstract class a_2 extends PagerAdapter {
+public abstract class EnchantedViewPagerAdapter extends PagerAdapter {
     private final List<?> items;
 
-    public a_2(List<?> items) {
+    public EnchantedViewPagerAdapter(List<?> items) {
         this.items = items;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Firebase's instance id: a() the instance, d() a token made once (a random UUID) and kept.
+// Stand-in for Firebase's instance id: getInstance() the instance, getToken() a token made once (a random UUID) and kept.
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -7,11 +7,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

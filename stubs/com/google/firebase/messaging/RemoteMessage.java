@@ -1,16 +1,16 @@
-// Stand-in for Firebase's push message: made from its data map, a() gives the map.
+// Stand-in for Firebase's push message: made from its data map, getData() gives the map.
 package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class d {
+public class RemoteMessage {
     private final Map<String, String> data;
 
-    public d(Map<String, String> data) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

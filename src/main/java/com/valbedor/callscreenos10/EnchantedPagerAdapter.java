@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valbedor.callscreenos10.gs.ItemsNoAds;
-import com.tiagosantos.enchantedviewpager.a_2;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Pager adapter that turns each ItemsNoAds entry into one page. The same list reference is given
  * to super and kept in mItems.
  */
-public class EnchantedPagerAdapter extends a_2 {
+public class EnchantedPagerAdapter extends EnchantedViewPagerAdapter {
 
     private ArrayList<ItemsNoAds> mItems;
     private LayoutInflater inflater;

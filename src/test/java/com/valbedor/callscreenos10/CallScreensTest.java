@@ -21,7 +21,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 import com.valbedor.callscreenos10.notification.MyFirebaseInstanceIDService;
 import com.valbedor.callscreenos10.notification.MyFirebaseMessagingService;
 import com.valbedor.callscreenos10.receiver.AlarmReceiverSingleTime;
@@ -482,11 +482,11 @@ public class CallScreensTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Map<String, String> data = new HashMap<>();
         data.put("CallScreenOS10Title", "New themes");
-        service.onMessageReceived(new d(data));
+        service.onMessageReceived(new RemoteMessage(data));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         data.put("CallScreenOS10Message", "Ten new call screens");
-        service.onMessageReceived(new d(data));
+        service.onMessageReceived(new RemoteMessage(data));
         Notification n = shadowOf(nm).getNotification(0);
         assertEquals("New themes", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Ten new call screens", n.extras.getString(Notification.EXTRA_TEXT));
@@ -503,6 +503,6 @@ public class CallScreensTest {
         } finally {
             System.setOut(out);
         }
-        assertEquals(com.google.firebase.iid.FirebaseInstanceId.a().d(), printed.toString());
+        assertEquals(com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken(), printed.toString());
     }
 }

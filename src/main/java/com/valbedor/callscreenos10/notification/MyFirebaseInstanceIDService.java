@@ -21,6 +21,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         // Runs whenever the instance ID token changes. The new token only goes to standard output
         // and is never stored.
-        sendRegistrationToServer(FirebaseInstanceId.a().d());
+        sendRegistrationToServer(FirebaseInstanceId.getInstance().getToken());
     }
 }

@@ -13,7 +13,7 @@ import android.support.v4.content.ContextCompat;
 import com.valbedor.callscreenos10.MainActivity;
 import com.valbedor.callscreenos10.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.d;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -56,11 +56,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageReceived(d remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // Both keys must be present, so a message missing either is silently dropped. The size
         // check adds nothing beyond the containsKey calls.
-        if (remoteMessage.a().size() > 0 && remoteMessage.a().containsKey("CallScreenOS10Title") && remoteMessage.a().containsKey("CallScreenOS10Message")) {
-            sendNotification(remoteMessage.a());
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getData().containsKey("CallScreenOS10Title") && remoteMessage.getData().containsKey("CallScreenOS10Message")) {
+            sendNotification(remoteMessage.getData());
         }
     }
 }
