@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
                         Glide.with(getApplicationContext()).load(Preferences.getADRes(getApplicationContext()) + AllData.NativeAdIconLink).apply(
                                 new RequestOptions().placeholder(R.drawable.default_icon).
                                         error(R.drawable.default_icon)
-                        ).into((ImageView) img_logo);
+                        ).into(img_logo);
 
                         txt_title.setText(AllData.NativeAdTitle);
                         txt_disc.setText(AllData.NativeAdDisc);

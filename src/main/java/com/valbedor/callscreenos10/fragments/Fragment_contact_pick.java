@@ -1,6 +1,7 @@
 package com.valbedor.callscreenos10.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.LoaderManager;
 import android.content.AsyncQueryHandler;
@@ -98,7 +99,7 @@ public class Fragment_contact_pick extends Fragment implements LoaderManager.Loa
                 intent.putExtra("contactid", cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)));
                 // -1 is Activity.RESULT_OK. The extras use the same keys that Fragment_contact
                 // passes to ContactDetailsActivity.
-                getActivity().setResult(-1, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
                 // Called after finish so the slide animation applies to the closing activity.
                 getActivity().overridePendingTransition(R.anim.slide_from_down, R.anim.slide_to_up);

@@ -102,7 +102,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 
-				if (Build.VERSION.SDK_INT <= 26) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
 					txt_sec.setVisibility(View.VISIBLE);
 					txt_sec.setBase(SystemClock.elapsedRealtime());
 					txt_sec.start();
@@ -143,7 +143,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 				// From SDK 26 this path ends nothing itself. It closes the overlay and hands the
 				// number and name to CallBackService. ContactName is null when the number is not
 				// in contacts.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					finish();
 					stopSelf();
 					Intent callback = new Intent(getApplicationContext(), CallBackService.class);
@@ -282,7 +282,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 				// and removes the overlay at once either way, leaving the phone's own screen.
 				// The in-call controls are not shown on this path. A NullPointerException leaves
 				// the overlay in place.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					TelecomManager tm = (TelecomManager) getApplicationContext().getSystemService(TELECOM_SERVICE);
 					try {
 						if (tm != null && ActivityCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
@@ -294,7 +294,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 					} catch (NullPointerException e) {
 						e.printStackTrace();
 					}
-				} else if (Build.VERSION.SDK_INT >= 22) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					try {
 						MediaSessionManager mediaSessionManager = (MediaSessionManager) getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE);
 						// Listing sessions works only while MyNotificationService is enabled as a
@@ -360,7 +360,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 			}
 			case R.id.btn_decline:
 			case R.id.btn_decline_swipe:
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					finish();
 					stopSelf();
 					Intent callback = new Intent(getApplicationContext(), CallBackService.class);
@@ -532,7 +532,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 			// From SDK 26, apps can no longer add the older system window types, so the main
 			// overlay uses TYPE_APPLICATION_OVERLAY. The full-screen preference picks
 			// FLAG_LAYOUT_IN_SCREEN; otherwise FLAG_FULLSCREEN is used.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mLayoutParams = new WindowManager.LayoutParams(
 						WindowManager.LayoutParams.MATCH_PARENT,
 						WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -549,7 +549,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 					PixelFormat.TRANSLUCENT);
 			}
 		} else {
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mLayoutParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -570,7 +570,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 
 		mLayoutParams_back = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,getStatusBarHeight(),
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN|
 						WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
@@ -582,7 +582,7 @@ public class InService extends Service implements View.OnClickListener, View.OnK
 		mLayoutParams_message = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT,
-				Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
 				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON,
 				PixelFormat.TRANSLUCENT);
